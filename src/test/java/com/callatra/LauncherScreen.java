@@ -28,8 +28,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Starts the app for a person: the server stand-in, a session as a login leaves it, then the manifest's launcher
- * under Robolectric; prints the view tree with its texts (and a PNG with -Dscreen.png=PATH where NATIVE graphics
- * load, x86). Not a test (no "Test" in the name): run it with mvn test -Dtest=LauncherScreen
+ * under Robolectric; prints the view tree with its texts (and a PNG with -Drobolectric.graphicsMode=NATIVE
+ * -Dscreen.png=PATH where NATIVE graphics load, x86). Not a test (no "Test" in the name): run it with mvn test -Dtest=LauncherScreen
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -39,6 +39,7 @@ public class LauncherScreen {
     public void show() throws Exception {
         StoreServer server = TestSupport.startServer();
         TestSupport.login("user01", "S001", "바로카페 강남점");
+        TestSupport.config().edit().putBoolean("PAY_USE", true).commit();
         TestSupport.insert("cash", "kind", "3", "store_id", "S001", "available_balance", "125000", "outstanding_balance", "3000");
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -270,7 +270,7 @@ public class LeftInfoFragment extends BaseFragment {
         try {
             // A failure here is logged rather than thrown, so fragment destruction always
             // completes.
-            BusProvider.getInstance().l(this);
+            BusProvider.getInstance().unregister(this);
         } catch (Exception e) {
             LogUtil.e(TAG, "onDestroy()", e);
         }
@@ -290,12 +290,12 @@ public class LeftInfoFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        BusProvider.getInstance().j(this);
+        BusProvider.getInstance().register(this);
         // This runs after onCreateView, so the balance labels exist when first filled.
         updateMannaBalance();
     }
 
-    @e.d.a.h_2
+    @com.squareup.otto.Subscribe
     public void onTicket(BusProvider.BusEvent event) {
         // Only CASH events refresh the balance. All other event types are ignored.
         switch (event.type) {
@@ -757,15 +757,15 @@ public class LeftInfoFragment extends BaseFragment {
             String au = DeviceInfo.getDeviceId() + "\u2502";
             String ui = userInfo.getUserId() + "\u2502";
             // The same time string stamps the packet and is passed to the request.
-            String ti = MessageUtil.getMessageTime();
+            String ti = MessageUtil.newRequestKey();
             String inputParam = di + au + ui;
-            String logoutMsg = PacketCodec.getInstance().buildPacket("STA1", "ST08_17_V01", inputParam, ti);
+            String logoutMsg = PacketCodec.getInstance().makePacket("STA1", "ST08_17_V01", inputParam, ti);
 
             // Both the error and the success path end in returnToLogin. The local session is
             // cleared even when the server call fails.
             ApiClient.getInstance().request(ti, logoutMsg, new ApiClient.HttpCallback() {
                 @Override
-                public void onError(String errorMessage) {
+                public void onFailure(String errorMessage) {
                     // The error callback moves to the UI thread before touching the progress view
                     // and starting the login screen. It needs the attached activity to be
                     // non-null.
@@ -785,7 +785,7 @@ public class LeftInfoFragment extends BaseFragment {
                         hideProgress();
                         returnToLogin();
                     } catch (Exception e) {
-                        LogUtil.d(TAG, "UserLogout()" + e);
+                        LogUtil.debug(TAG, "UserLogout()" + e);
                     }
                 }
             });
