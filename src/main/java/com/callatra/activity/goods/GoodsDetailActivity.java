@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.callatra.MessageUtil;
@@ -25,7 +25,7 @@ import com.callatra.entity.packet.ResponseHeader;
 import com.callatra.fragment.goods.AddInfoFragment;
 import com.callatra.fragment.goods.DefaultInfoFragment;
 import com.callatra.fragment.goods.OptionFragment;
-import com.callatra.net.http.ApiClient;
+import com.callatra.network.http.ApiClient;
 import com.callatra.util.CollectionUtil;
 import com.callatra.util.InputValidator;
 import com.callatra.util.LogUtil;
@@ -77,12 +77,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
      * Positions 0–2 map to the default, additional and option pages, and any other position yields
      * null. The count follows tabTitles, so a new title also needs a case here.
      */
-    private class TabPagerAdapter extends k_2 {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
         private TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        @Override public Fragment p(int pos) {
+        @Override public Fragment getItem(int pos) {
             switch (pos) {
                 case 0: return defaultInfoFragment;
                 case 1: return addInfoFragment;
@@ -92,7 +92,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             return null;
         }
 
-        @Override public int c() {
+        @Override public int getCount() {
             return tabTitles.length;
         }
     }
@@ -103,7 +103,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
      */
     public void setDateText(TextView dateText, int year, int month, int day) {
         dateText.setText(getString(R.string.date_format
-                , StringUtil.valueOf(year)
+                , StringUtil.intToString(year)
                 , StringUtil.leftPad(month + 1, 2, '0')
                 , StringUtil.leftPad(day, 2, '0')
         ));
@@ -124,8 +124,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
 
-        return StringUtil.valueOf(year) + StringUtil.leftPad(month + 1, 2, '0') + StringUtil.leftPad(day, 2, '0')
-                + StringUtil.valueOf(year) + StringUtil.leftPad(month + 1, 2, '0') + StringUtil.leftPad(day, 2, '0');
+        return StringUtil.intToString(year) + StringUtil.leftPad(month + 1, 2, '0') + StringUtil.leftPad(day, 2, '0')
+                + StringUtil.intToString(year) + StringUtil.leftPad(month + 1, 2, '0') + StringUtil.leftPad(day, 2, '0');
     }
 
     /**
@@ -427,7 +427,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 return false;
             }
 
-            tabLayout.w(position).k();
+            tabLayout.getTabAt(position).select();
         }
 
         return true;
@@ -491,15 +491,15 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         setSupportActionBar(toolbar);
         // Paging stays disabled until detail loads, so a new item cannot be swiped away from the
         // first page.
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().u(R.drawable.btn_title_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.btn_title_back);
         toolbar.setNavigationOnClickListener(v -> onBackClicked(v));
 
         tabLayout = findViewById(R.id.tl_menu);
         for (int i = 0; i < tabTitles.length; i++) {
-            tabLayout.d(tabLayout.x());
-            tabLayout.w(i).n(createTabView(i));
+            tabLayout.addTab(tabLayout.newTab());
+            tabLayout.getTabAt(i).setCustomView(createTabView(i));
         }
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -517,14 +517,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             tabs.getChildAt(i).setOnTouchListener((v, event) -> onTabTouch(position, v, event));
         }
 
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.c(new TabLayout.d_2(){
-            @Override public void a(TabLayout.Tab tab) {}
-            @Override public void b(TabLayout.Tab tab) {}
-            @Override public void c(TabLayout.Tab tab) {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
+            @Override public void onTabReselected(TabLayout.Tab tab) {}
+            @Override public void onTabUnselected(TabLayout.Tab tab) {}
+            @Override public void onTabSelected(TabLayout.Tab tab) {
                 // Only a registered goods (goodsNo set) can move pages from here.
                 if(StringUtil.isNotEmpty(goodsNo)) {// 상품 등록 전이라면 이동 불가능.
-                    viewPager.setCurrentItem(tab.f());
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
             }
         });
@@ -537,7 +537,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         if(StringUtil.isNotEmpty(goodsNo)) {
             loadGoodsDetail();
         } else {
-            getSupportActionBar().x(R.string.manage_goods_detail_regeister_title);
+            getSupportActionBar().setTitle(R.string.manage_goods_detail_regeister_title);
             registButton.setText(R.string.regeister);
             initFragments();
         }
@@ -545,7 +545,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void loadGoodsDetail() {
         if(StringUtil.isNotEmpty(goodsNo)) {
-            getSupportActionBar().x(R.string.manage_goods_detail_title);
+            getSupportActionBar().setTitle(R.string.manage_goods_detail_title);
             registButton.setText(R.string.update);
             requester.requestGoodsDetail(goodsNo);
         }
@@ -585,14 +585,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             String scmBallmunCode = AppSession.getInstance().getUserId() + "│";
             String itemCode = goodsNo + "│";
             String params = scmBallmunCode + itemCode;
-            String txCode = MessageUtil.createTransactionId();
-            String sendMessage = PacketCodec.getInstance().encode(companyCode, resourceCode, params, txCode);
-            ApiClient.getInstance().send(txCode, sendMessage, new ApiClient.HttpCallback() {
+            String txCode = MessageUtil.newRequestKey();
+            String sendMessage = PacketCodec.getInstance().makePacket(companyCode, resourceCode, params, txCode);
+            ApiClient.getInstance().request(txCode, sendMessage, new ApiClient.HttpCallback() {
                 // Any response other than outCode "1", an empty goods list, or an exception closes
                 // the screen. Only the first goods in the list is used.
                 private void parseGoodsDetail(String response, String goodsNo) {
                     try {
-                        ResGoodsDetail res = PacketCodec.getInstance().decode(response, ResGoodsDetail.class);
+                        ResGoodsDetail res = PacketCodec.getInstance().parse(response, ResGoodsDetail.class);
 
                         if(res == null || !"1".equals(res.getOutCode())) {
                             MessageUtil.showMessage(res.getOutMsg(), R.string.error_message);
@@ -620,7 +620,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         MessageUtil.showToast(R.string.error_message);
-                        LogUtil.e(logTag, "getData()", e);
+                        LogUtil.e(TAG, "getData()", e);
                         finish();
                     } finally {
                         // Runs on every path, including the early returns that finish the screen.
@@ -656,13 +656,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             String companyCode = "STA1";
             String resourceCode = "ST05_08_V01";
             String params = buildRegistParams();
-            String txCode = MessageUtil.createTransactionId();
-            String sendMessage = PacketCodec.getInstance().encode(companyCode, resourceCode, params, txCode);
+            String txCode = MessageUtil.newRequestKey();
+            String sendMessage = PacketCodec.getInstance().makePacket(companyCode, resourceCode, params, txCode);
 
-            ApiClient.getInstance().send(txCode, sendMessage, new ApiClient.HttpCallback() {
+            ApiClient.getInstance().request(txCode, sendMessage, new ApiClient.HttpCallback() {
                 private void handleResponse(String response) {
                     try {
-                        ResponseHeader res = PacketCodec.getInstance().decode(response, ResponseHeader.class);
+                        ResponseHeader res = PacketCodec.getInstance().parse(response, ResponseHeader.class);
 
                         if(res == null || !"1".equals(res.getOutCode())) {
                             MessageUtil.showToast(res.getOutMsg());
@@ -678,7 +678,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         loadGoodsDetail();
                     } catch (Exception e) {
                         MessageUtil.showToast(R.string.error_message);
-                        LogUtil.e(logTag, "putData()", e);
+                        LogUtil.e(TAG, "putData()", e);
                     } finally {
                         hideProgress();
                     }
@@ -705,13 +705,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             String companyCode = "STA1";
             String resourceCode = "ST05_09_V01";
             String params = buildUpdateParams();
-            String txCode = MessageUtil.createTransactionId();
-            String sendMessage = PacketCodec.getInstance().encode(companyCode, resourceCode, params, txCode);
+            String txCode = MessageUtil.newRequestKey();
+            String sendMessage = PacketCodec.getInstance().makePacket(companyCode, resourceCode, params, txCode);
 
-            ApiClient.getInstance().send(txCode, sendMessage, new ApiClient.HttpCallback() {
+            ApiClient.getInstance().request(txCode, sendMessage, new ApiClient.HttpCallback() {
                 private void handleResponse(String response) {
                     try {
-                        ResponseHeader res = PacketCodec.getInstance().decode(response, ResponseHeader.class);
+                        ResponseHeader res = PacketCodec.getInstance().parse(response, ResponseHeader.class);
 
                         if(res == null || !"1".equals(res.getOutCode())) {
                             MessageUtil.showToast(res.getOutMsg());
@@ -725,7 +725,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         finish();
                     } catch (Exception e) {
                         MessageUtil.showToast(R.string.error_message);
-                        LogUtil.e(logTag, "updateData()", e);
+                        LogUtil.e(TAG, "updateData()", e);
                     } finally {
                         hideProgress();
                     }

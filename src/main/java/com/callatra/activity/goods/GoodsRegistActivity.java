@@ -54,9 +54,9 @@ public class GoodsRegistActivity extends BaseActivity {
         UserAccount account = AccountDatabase.getInstance().findByUserId(AppSession.getInstance().getUserId());
         goodsListFragment = GoodsListFragment.newInstance(account.getUserType());
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.k(R.id.rv_goods, goodsListFragment);
-        transaction.e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.rv_goods, goodsListFragment);
+        transaction.commit();
 
         Button barcodeSearchButton = findViewById(R.id.btn_toolbar_barcode_search);
         barcodeSearchButton.setOnClickListener(v -> {

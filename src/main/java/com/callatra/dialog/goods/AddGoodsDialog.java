@@ -20,7 +20,7 @@ import com.callatra.entity.database.Goods;
 import com.callatra.entity.database.dao.GoodsGroupDao;
 import com.callatra.entity.database.dao.GoodsOptionDao;
 import com.callatra.entity.packet.ResponseHeader;
-import com.callatra.net.http.ApiClient;
+import com.callatra.network.http.ApiClient;
 import com.callatra.util.CollectionUtil;
 import com.callatra.util.LogUtil;
 import com.callatra.util.PacketCodec;
@@ -196,7 +196,7 @@ public class AddGoodsDialog extends BaseActivity implements View.OnClickListener
                     AddGoodsDialog.this.goodsNo + "\u2502" + innerItems.toString() +
                     "\u2502";
 
-            String userCode = MessageUtil.getUserCode();
+            String userCode = MessageUtil.newRequestKey();
             String packet = PacketCodec.getInstance().makePacket("STA1", "ST05_49_V01", message, userCode);
             ApiClient.getInstance().request(userCode, packet, new ApiClient.HttpCallback() {
                 @Override
@@ -218,7 +218,7 @@ public class AddGoodsDialog extends BaseActivity implements View.OnClickListener
                             // change.
                             GoodsOptionDao.getInstance().saveAddGoods(AddGoodsDialog.this.goodsNo, AddGoodsDialog.this.selectedGoods);
 
-                            MessageUtil.showResultToast(responseHeader.getOutMsg(), R.string.message_add);
+                            MessageUtil.showMessage(responseHeader.getOutMsg(), R.string.message_add);
                             // RESULT_OK tells the caller that add-on goods were saved.
                             AddGoodsDialog.this.setResult(RESULT_OK);
                             AddGoodsDialog.this.finish();

@@ -25,10 +25,10 @@ import com.callatra.app.AppContext;
 import com.callatra.app.AppSession;
 import com.callatra.entity.database.Goods;
 import com.callatra.entity.database.GoodsGroupItem;
-import com.callatra.entity.database.dao.ConfigRepository;
+import com.callatra.entity.database.repository.ConfigRepository;
 import com.callatra.entity.database.dao.GoodsGroupDao;
 import com.callatra.entity.packet.ResponseHeader;
-import com.callatra.network.api.ApiClient;
+import com.callatra.network.http.ApiClient;
 import com.callatra.util.CollectionUtil;
 import com.callatra.util.LogUtil;
 import com.callatra.util.PacketCodec;
@@ -85,7 +85,7 @@ public class GoodsGroupDialog extends BaseActivity implements View.OnClickListen
     private boolean isInGroup(Goods item) {
         // Membership is decided by goods number alone.
         for (GoodsGroupItem groupItem : groupGoods) {
-            if(StringUtil.isEquals(item.getGoodsNo(), groupItem.getGoodsNo())) {
+            if(StringUtil.isEqual(item.getGoodsNo(), groupItem.getGoodsNo())) {
                 return true;
             }
         }
@@ -129,7 +129,7 @@ public class GoodsGroupDialog extends BaseActivity implements View.OnClickListen
         // Without a group number nothing can be loaded or sent. The screen closes before the
         // layout is set, and the return is needed because finish() does not stop onCreate.
         if (CollectionUtil.isEmpty(groupNo)) {
-            LogUtil.log(TAG, "상품그룹이 없음");
+            LogUtil.debug(TAG, "상품그룹이 없음");
             finish();
             return;
         }
@@ -181,11 +181,11 @@ public class GoodsGroupDialog extends BaseActivity implements View.OnClickListen
                     .append(choice).append("\u2502")
                     ;
 
-            String seqNo = MessageUtil.createSeqNo();
-            // The same seqNo goes into the packet and into send().
+            String seqNo = MessageUtil.newRequestKey();
+            // The same seqNo goes into the packet and into request().
             String packet = PacketCodec.getInstance().makePacket("STA1", "ST05_14_V01", request.toString(), seqNo);
 
-            ApiClient.getInstance().send(seqNo, packet, new ApiClient.HttpCallback() {
+            ApiClient.getInstance().request(seqNo, packet, new ApiClient.HttpCallback() {
                 private void handleResponse(String response, String choice, Goods goods) {
                     try {
                         ResponseHeader head = PacketCodec.getInstance().parse(response, ResponseHeader.class);
@@ -193,7 +193,7 @@ public class GoodsGroupDialog extends BaseActivity implements View.OnClickListen
                         // only in that case, so local membership follows the server's answer.
                         if (head != null && "1".equals(head.getOutCode())) {
                             // Choice "2" removes the item from the group; any other value adds it.
-                            if (StringUtil.isEquals(choice, "2")) {
+                            if (StringUtil.isEqual(choice, "2")) {
                                 GoodsGroupDao.getInstance().removeGroupGoods(groupNo, goods.getGoodsNo());
                                 MessageUtil.showMessage(head.getOutMsg(), R.string.message_remove);
                             } else {
@@ -208,7 +208,7 @@ public class GoodsGroupDialog extends BaseActivity implements View.OnClickListen
                             Toast.makeText(AppContext.getContext(), head.getOutMsg(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-                        LogUtil.error(TAG, "updateGoods()", e);
+                        LogUtil.e(TAG, "updateGoods()", e);
                     } finally {
                         // This runs in finally so every row is rebound even when the server
                         // refuses or parsing throws. bind() resets each checkbox from isInGroup(),
@@ -230,7 +230,7 @@ public class GoodsGroupDialog extends BaseActivity implements View.OnClickListen
                 public void onFailure(String errorMessage) {
                     hideProgress();
 
-                    MessageUtil.showAlert(errorMessage, null, "Y");
+                    MessageUtil.showErrorDialog(errorMessage, null, "Y");
                 }
             });
         }
@@ -289,7 +289,7 @@ public class GoodsGroupDialog extends BaseActivity implements View.OnClickListen
                 // image path.
                 com.bumptech.glide.Glide.with(AppContext.getContext())
                         .load(Uri.parse(ConfigRepository.getInstance().getConfig("FILE_DOWN").getValue() + goods.getImagePath()))
-                        .n(R.drawable.nodata)
+                        .placeholder(R.drawable.nodata)
                         .into(thumbView);
 
                 // 할인 전 가격은 취소선으로 표시한다.

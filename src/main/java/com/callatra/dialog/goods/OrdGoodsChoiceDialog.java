@@ -277,8 +277,8 @@ public class OrdGoodsChoiceDialog extends BaseActivity implements View.OnClickLi
 		goods.setSeq(StringUtil.intToString(seq));
 		
 		// The display name is the goods name with the chosen option names in parentheses, e.g.
-		// "Coffee" with "Large" and "Ice" becomes "Coffee(Large,Ice)". A comma is appended only
-		// when the next option slot is also chosen.
+		// "Coffee" with "Large" and "Ice" becomes "Coffee(Large,Ice)". A comma is appended after a
+		// name whenever any later option slot is also chosen, so one separates any two names.
 		if( selectedOption1 != -1 || selectedOption2 != -1 || selectedOption3 != -1 || selectedOption4 != -1 ) {
 			
 			showName.append("(");
@@ -291,7 +291,7 @@ public class OrdGoodsChoiceDialog extends BaseActivity implements View.OnClickLi
 				goods.setOption1Name(option1List.get(selectedOption1).getName());
 				goods.setOption1Price(option1List.get(selectedOption1).getPrice());
 
-                if( selectedOption2 != -1 ) showName.append(",");
+                if( selectedOption2 != -1 || selectedOption3 != -1 || selectedOption4 != -1 ) showName.append(",");
             }
 			
 			if( selectedOption2 != -1 ) {
@@ -302,7 +302,7 @@ public class OrdGoodsChoiceDialog extends BaseActivity implements View.OnClickLi
 				goods.setOption2Name(option2List.get(selectedOption2).getName());
 				goods.setOption2Price(option2List.get(selectedOption2).getPrice());
 
-                if( selectedOption3 != -1 ) showName.append(",");
+                if( selectedOption3 != -1 || selectedOption4 != -1 ) showName.append(",");
 			}
 			
 			if( selectedOption3 != -1 ) {
