@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.callatra.MessageUtil;
@@ -22,7 +22,7 @@ import com.callatra.entity.packet.ResWkImageCard;
 import com.callatra.fragment.manage.WkDailyPayFragment;
 import com.callatra.fragment.manage.WkInfoFragment;
 import com.callatra.fragment.manage.WkOrderFragment;
-import com.callatra.net.http.ApiClient;
+import com.callatra.network.http.ApiClient;
 import com.callatra.util.CollectionUtil;
 import com.callatra.util.LogUtil;
 import com.callatra.util.PacketCodec;
@@ -109,16 +109,16 @@ public class WkManageDetailActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_wk_regit);
 
-		setToolbarTitle(R.string.wk_setting_title);
+		setupToolbar(R.string.wk_setting_title);
         // Runs only when no WK_CODE extra was passed.
         if (!StringUtil.isNotEmpty(this.wkCode)) {
-            getSupportActionBar().x(R.string.wk_modify_title);
+            getSupportActionBar().setTitle(R.string.wk_modify_title);
         }
 
 		TabLayout tabLayout = (TabLayout) this.findViewById(R.id.tl_menu);
         for (int i = 0; i < this.tabTitles.length; i++) {
             TabLayout.Tab tab = tabLayout.newTab();
-            tabLayout.d(tab);
+            tabLayout.addTab(tab);
         }
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // A second pass is used because getTabAt(i) needs the tabs created by the loop above.
@@ -130,13 +130,13 @@ public class WkManageDetailActivity extends BaseActivity {
 		tabLayout.getTabAt(0).getCustomView().setSelected(true);
 
 		this.viewPager = (MViewPager) this.findViewById(R.id.vp_content);
-		this.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+		this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-		tabLayout.c(new TabLayout.d_2() {
-			@Override public void a(TabLayout.Tab tab) {}
-			@Override public void b(TabLayout.Tab tab) {}
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+			@Override public void onTabReselected(TabLayout.Tab tab) {}
+			@Override public void onTabUnselected(TabLayout.Tab tab) {}
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
                 // Without a worker code, choosing any tab shows a notice and the pager goes back
                 // to page 0.
                 if (!StringUtil.isNotEmpty(WkManageDetailActivity.this.wkCode)) {
@@ -144,7 +144,7 @@ public class WkManageDetailActivity extends BaseActivity {
                     WkManageDetailActivity.this.viewPager.setCurrentItem(0);
                 }
 				else {
-   					WkManageDetailActivity.this.viewPager.setCurrentItem(tab.f());
+   					WkManageDetailActivity.this.viewPager.setCurrentItem(tab.getPosition());
                 }
 			}
 		});
@@ -163,7 +163,7 @@ public class WkManageDetailActivity extends BaseActivity {
 
 			WkManageDetailActivity.this.showProgress();
 
-			String userCode = MessageUtil.getUserCode();
+			String userCode = MessageUtil.newRequestKey();
             String message = WkManageDetailActivity.this.wkCode + "\u2502";
             String packet = PacketCodec.getInstance().makePacket("STA1", "ST05_36_V01", message, userCode);
 
@@ -219,7 +219,7 @@ public class WkManageDetailActivity extends BaseActivity {
         private void loadImageCard()    {
             WkManageDetailActivity.this.showProgress();
 
-            String userCode = MessageUtil.getUserCode();
+            String userCode = MessageUtil.newRequestKey();
             // For example, "W01" gives "W01│6│".
             String message = WkManageDetailActivity.this.wkCode  + "\u2502" + "6" + "\u2502";
             String packet = PacketCodec.getInstance().makePacket("STA1", "ST08_22_V01",  message, userCode);
@@ -267,19 +267,19 @@ public class WkManageDetailActivity extends BaseActivity {
         }
 	}
 
-	private class ManageTabAdapter extends k_2 {
+	private class ManageTabAdapter extends FragmentPagerAdapter {
 		private ManageTabAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
         @Override
-        public int c() {
+        public int getCount() {
             // The page count comes from tabTitles, which keeps pages and tabs in step.
             return WkManageDetailActivity.this.tabTitles.length;
         }
 
 		@Override
-		public Fragment p(int position) {
+		public Fragment getItem(int position) {
 			switch (position) {
 				// Positions follow the order of tabTitles: info, order, daily pay.
 				case 0 :

@@ -23,7 +23,7 @@ import com.callatra.app.AppSession;
 import com.callatra.model.store.StoreInfo;
 import com.callatra.entity.database.repository.ConfigRepository;
 import com.callatra.entity.packet.ResSt;
-import com.callatra.network.client.ApiClient;
+import com.callatra.network.http.ApiClient;
 import com.callatra.util.AppState;
 import com.callatra.util.CollectionUtil;
 import com.callatra.util.LogUtil;
@@ -133,7 +133,7 @@ public class StoreInfoFragment extends BaseFragment implements View.OnClickListe
         thumbSettingButton.setVisibility(View.GONE);
         
         // 관리자 계정인지 판단
-        if (AppState.isMasterMode() && StringUtil.isSame(appSession.getUserType(), appSession.getUserId())) {
+        if (AppState.isMasterMode() && StringUtil.isEqual(appSession.getUserType(), appSession.getUserId())) {
         	thumbSettingButton.setVisibility(View.VISIBLE);
 		}
         
@@ -157,18 +157,18 @@ public class StoreInfoFragment extends BaseFragment implements View.OnClickListe
 			
 			// Request code 1 is matched in onActivityResult, which reloads the store after an OK
 			// result.
-			i().startActivityForResult(intent, 1);
-			i().overridePendingTransition(R.anim.show_from_right, R.anim.none);
+			getActivity().startActivityForResult(intent, 1);
+			getActivity().overridePendingTransition(R.anim.show_from_right, R.anim.none);
 			
 		} else if ( id == R.id.btn_manage_account ) {
 			Intent intent = new Intent(AppContext.getContext(), AccountManageActivity.class );
-			i().startActivity(intent);
-			i().overridePendingTransition(R.anim.show_from_right, R.anim.none);
+			getActivity().startActivity(intent);
+			getActivity().overridePendingTransition(R.anim.show_from_right, R.anim.none);
 
 		} else if ( id == R.id.btn_account_password ) {
 			Intent intent = new Intent(AppContext.getContext(), AccountPwdManageActivity.class);
-			i().startActivity(intent);
-			i().overridePendingTransition(R.anim.show_from_right, R.anim.none);
+			getActivity().startActivity(intent);
+			getActivity().overridePendingTransition(R.anim.show_from_right, R.anim.none);
 		}
 		
 		
@@ -209,15 +209,15 @@ public class StoreInfoFragment extends BaseFragment implements View.OnClickListe
 		
 		// 파라미터 생성
 		AppSession appSession = AppSession.getInstance();
-		final String reqId = MessageUtil.createRequestId();
+		final String reqId = MessageUtil.newRequestKey();
 		String params = appSession.getUserId() + "\u2502";
-		final String msg = PacketCodec.getInstance().buildRequest("STA1", "ST05_04_V01", params, reqId);
+		final String msg = PacketCodec.getInstance().makePacket("STA1", "ST05_04_V01", params, reqId);
 		
-		ApiClient.getHttpManager().send(reqId, msg, new ApiClient.HttpCallback() {
+		ApiClient.getInstance().request(reqId, msg, new ApiClient.HttpCallback() {
 			@Override
 			public void onSuccess(final String response) {
 				// Widgets and session are touched only inside this UI-thread runnable.
-				i().runOnUiThread(new Runnable() {
+				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -270,7 +270,7 @@ public class StoreInfoFragment extends BaseFragment implements View.OnClickListe
 		memoText.setText(store.getMemo());
 		// With an account, this shows "label: account", e.g. label "A" and account "123" give "A:
 		// 123". Without one the field is cleared.
-		if ( StringUtil.hasText(store.getCybankAccount()) ) {
+		if ( StringUtil.isNotEmpty(store.getCybankAccount()) ) {
 			cybankText.setText(store.getCybankLabel() + ": " + store.getCybankAccount());
 		} else {
 			cybankText.setText("");

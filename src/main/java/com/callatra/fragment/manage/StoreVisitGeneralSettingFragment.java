@@ -23,7 +23,7 @@ import com.callatra.entity.database.CommonCode;
 import com.callatra.entity.database.repository.CodeRepository;
 import com.callatra.entity.packet.ResPlaceReservSetting;
 import com.callatra.entity.packet.ResponseHeader;
-import com.callatra.network.client.ApiClient;
+import com.callatra.network.http.ApiClient;
 import com.callatra.util.PacketCodec;
 import com.callatra.util.StringUtil;
 import com.o2osys.baro_store.mcs.R;
@@ -157,12 +157,12 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 		showProgress();
 		
 		String params = AppSession.getInstance().getUserId() + "\u2502";
-		String reqId = MessageUtil.createRequestId();
-		final String msg = PacketCodec.getInstance().buildRequest("STA1", "ST05_26_V01", params, reqId);
-		ApiClient.getHttpManager().send(reqId, msg, new ApiClient.HttpCallback() {
+		String reqId = MessageUtil.newRequestKey();
+		final String msg = PacketCodec.getInstance().makePacket("STA1", "ST05_26_V01", params, reqId);
+		ApiClient.getInstance().request(reqId, msg, new ApiClient.HttpCallback() {
 			@Override
 			public void onSuccess(final String response) {
-				i().runOnUiThread(new Runnable() {
+				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -321,7 +321,7 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 		String start = startWorkTimeText.getText().toString();
 		String end   = endWorkTimeText.getText().toString();
 		
-		if ( StringUtil.hasText(start) && (start.length() == 7) && StringUtil.hasText(end) && (end.length() == 7) ) {
+		if ( StringUtil.isNotEmpty(start) && (start.length() == 7) && StringUtil.isNotEmpty(end) && (end.length() == 7) ) {
 			start = start.substring(0, 2) + start.substring(4, 6) + end.substring(0, 2) + end.substring(4, 6);
 		} else {
 			start = "";
@@ -477,7 +477,7 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 		// Display layout comes from R.string.time_hh_mm_format with zero-padded two-digit parts.
 		// buildWorkTimeCode and the time dialogs depend on the hour and minute sitting at
 		// positions 0-1 and 4-5.
-		String text = this.getString(R.string.time_hh_mm_format, StringUtil.padNumber(hour, 2, '0'), StringUtil.padNumber(minute, 2, '0'));
+		String text = this.getString(R.string.time_hh_mm_format, StringUtil.leftPad(hour, 2, '0'), StringUtil.leftPad(minute, 2, '0'));
 		textView.setText(text);
 	}
 	
@@ -500,13 +500,13 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 	private void submitUpdate() {
 		showProgress();
 		
-		String reqId = MessageUtil.createRequestId();
+		String reqId = MessageUtil.newRequestKey();
 		String params = buildUpdateParams();
-		final String msg = PacketCodec.getInstance().buildRequest("STA1", "ST05_27_V01", params, reqId);
-		ApiClient.getHttpManager().send(reqId, msg, new ApiClient.HttpCallback() {
+		final String msg = PacketCodec.getInstance().makePacket("STA1", "ST05_27_V01", params, reqId);
+		ApiClient.getInstance().request(reqId, msg, new ApiClient.HttpCallback() {
 			@Override
 			public void onSuccess(final String response) {
-				i().runOnUiThread(new Runnable() {
+				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -520,7 +520,7 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 							if ( null != header && "1".equals(header.getOutCode()) ) {
 								Toast.makeText(AppContext.getContext(), "수정하였습니다.", Toast.LENGTH_SHORT).show();
 								// 완료 후 Activity 종료
-								i().finish();
+								getActivity().finish();
 							} else {
 								Toast.makeText(AppContext.getContext(), header.getOutMsg(), Toast.LENGTH_SHORT).show();
 							}
@@ -580,11 +580,11 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 			
 			// The picker opens only when the text has the seven-character layout. It starts from
 			// the shown time in 24-hour mode.
-			if ( StringUtil.hasText(time) && time.length() == 7 ) {
+			if ( StringUtil.isNotEmpty(time) && time.length() == 7 ) {
 				int hour   = Integer.parseInt( time.substring(0, 2) );
 				int minute = Integer.parseInt( time.substring(4, 6) );
 				
-				TimePickerDialog dialog = new TimePickerDialog(i(), new TimePickerDialog.OnTimeSetListener() {
+				TimePickerDialog dialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(TimePicker timePicker, int hour, int minute) {
 						setTimeText(startWorkTimeText, hour, minute);
@@ -598,11 +598,11 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 			// 종료시간 수정 Dialog 오픈
 			String time = endWorkTimeText.getText().toString();
 			
-			if ( StringUtil.hasText(time) && time.length() == 7 ) {
+			if ( StringUtil.isNotEmpty(time) && time.length() == 7 ) {
 				int hour   = Integer.parseInt( time.substring(0, 2) );
 				int minute = Integer.parseInt( time.substring(4, 6) );
 				
-				TimePickerDialog dialog = new TimePickerDialog(i(), new TimePickerDialog.OnTimeSetListener() {
+				TimePickerDialog dialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(TimePicker timePicker, int hour, int minute) {
 						setTimeText(endWorkTimeText, hour, minute);
@@ -613,8 +613,8 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 			}
 		} else if ( id == R.id.tv_category ) {
 			// 업종 수정 Dialog 오픈
-			AlertDialog.Builder dialog = new AlertDialog.Builder(i());
-			dialog.setMultiChoiceItems(categoryNames, categorySelected, new DialogInterface.OnMultiChoiceClickListener() {
+			AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+			dialog.setMultiChoiceItems(categoryNames, categorySelected.clone(), new DialogInterface.OnMultiChoiceClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 					}
@@ -625,7 +625,7 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 					public void onClick(DialogInterface dialog, int which) {
 						// OK copies the list's checked state into categorySelected by position.
 						// That works because the list was built from categoryNames, which shares
-						// indices with categorySelected.
+						// indices with categorySelected. The dialog works on a copy, so Cancel keeps nothing.
 						ListView lv = ((AlertDialog)dialog).getListView();
 						for (int i=0; i<lv.getCount(); i++) {
 							categorySelected[i] = lv.isItemChecked(i);

@@ -56,11 +56,11 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
      */
     private void confirmDelete(final ResPlaceReservEvent.PlaceReservEvent placeReservEvent) {
         final AlertDialog.Builder messageDialog = new AlertDialog.Builder(getActivity());
-        messageDialog.i("삭제하시겠습니까?");
-        messageDialog.q("확인", (dialog, which) -> deleteReservation(placeReservEvent, dialog, which));
-        messageDialog.l("취소", (dialog, which) -> {
+        messageDialog.setMessage("삭제하시겠습니까?");
+        messageDialog.setPositiveButton("확인", (dialog, which) -> deleteReservation(placeReservEvent, dialog, which));
+        messageDialog.setNegativeButton("취소", (dialog, which) -> {
         });
-        messageDialog.w();
+        messageDialog.show();
     }
 
     /**
@@ -70,7 +70,7 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
     private void loadReservations() {
         final String   userId     = AppSession.getInstance().getUserId() + "\u2502";
         final String   reqKey     = MessageUtil.newRequestKey();
-        final String   message    = PacketCodec.getInstance().encrypt("STA1", "ST05_24_V01", userId, reqKey);
+        final String   message    = PacketCodec.getInstance().makePacket("STA1", "ST05_24_V01", userId, reqKey);
         final ApiClient.HttpCallback callback = new ApiClient.HttpCallback() {
 
             @Override
@@ -80,13 +80,13 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
                     @Override
                     public void run() {
                         try {
-                            hideLoading();
+                            hideProgress();
 
-                            ResPlaceReservEvent resPlaceReservEvent = PacketCodec.getInstance().decode(message, ResPlaceReservEvent.class);
+                            ResPlaceReservEvent resPlaceReservEvent = PacketCodec.getInstance().parse(message, ResPlaceReservEvent.class);
 
                             // The pull-to-refresh indicator is cleared on any decoded response,
                             // success or not, so the spinner does not outlive a reload.
-                            if (refreshLayout.k()) {
+                            if (refreshLayout.isRefreshing()) {
                                 updateRefreshing(false);
                             }
 
@@ -99,7 +99,7 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
                             }
                         }catch(Exception e){
                             e.printStackTrace();
-                            hideLoading();
+                            hideProgress();
                         }
                     }
                 });
@@ -107,7 +107,7 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
 
             @Override
             public void onFailure(String message) {
-                hideLoading();
+                hideProgress();
 
                 try {
                     MessageUtil.FailureTask failureTask = new MessageUtil.FailureTask();
@@ -117,7 +117,7 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
                 }
             }
         };
-        ApiClient.getHttpManager().request(reqKey, message, callback);
+        ApiClient.getInstance().request(reqKey, message, callback);
     }
 
     /**
@@ -126,7 +126,7 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
      * order is the packet layout and must not change.
      */
     private void deleteReservation(ResPlaceReservEvent.PlaceReservEvent placeReservEvent, DialogInterface dialog, int which) {
-        showLoading();
+        showProgress();
 
         final AppSession session  = AppSession.getInstance();
         final String    userId    = session.getUserId() + "\u2502";
@@ -141,7 +141,7 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
         final String    reqKey    = MessageUtil.newRequestKey();
         // Each field keeps its trailing U+2502 (shown as │), e.g. "u│s│3│n│09001130│1│5000│10│".
         final String    data      = userId + storeId + operCode + stPreNo + preTime + disType + disPrice + limitCnt;
-        final String    message   = PacketCodec.getInstance().encrypt("STA1", "ST05_25_V01", data, reqKey);
+        final String    message   = PacketCodec.getInstance().makePacket("STA1", "ST05_25_V01", data, reqKey);
         final ApiClient.HttpCallback callback = new ApiClient.HttpCallback() {
 
             @Override
@@ -150,7 +150,7 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
                     @Override
                     public void run() {
                         try {
-                            ResponseHeader responseHeader = PacketCodec.getInstance().decode(message, ResponseHeader.class);
+                            ResponseHeader responseHeader = PacketCodec.getInstance().parse(message, ResponseHeader.class);
 
                             if (responseHeader != null && "1".equals(responseHeader.getOutCode())) {
                                 Toast.makeText(AppContext.getContext(), "타임예약설정을 삭제하였습니다.", Toast.LENGTH_SHORT).show();
@@ -163,7 +163,7 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
                         }catch(Exception e){
                             LogUtil.e(TAG, "delete()", e);
                         }finally{
-                            hideLoading();
+                            hideProgress();
                         }
                     }
                 });
@@ -171,11 +171,11 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
 
             @Override
             public void onFailure(String message) {
-                hideLoading();
-                MessageUtil.showMessage(message, null, "Y");
+                hideProgress();
+                MessageUtil.showErrorDialog(message, null, "Y");
             }
         };
-        ApiClient.getHttpManager().request(reqKey, message, callback);
+        ApiClient.getInstance().request(reqKey, message, callback);
     }
 
     /**
@@ -221,7 +221,7 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
         if (start) {
             refreshLayout.post(() -> startRefreshing());
         } else {
-            if (refreshLayout.k()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.post(() -> stopRefreshing());
             }
         }

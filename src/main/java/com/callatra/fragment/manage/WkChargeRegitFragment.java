@@ -62,7 +62,7 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
      * gives empty arrays, so no type can be chosen.
      */
     private void loadChargeTypes() {
-        final i0<CommonCode> codeList = codeRepository.getCodesByGroup("WC");
+        final i0<CommonCode> codeList = codeRepository.getCodes("WC");
 
         typeNames = new String[codeList.size()];
         typeCodes = new String[codeList.size()];
@@ -113,9 +113,9 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
      */
     private void showDate(int target, int year, int monthOfYear, int dayOfMonth) {
         if (target == 1) {
-            periodStartText.setText(getString(R.string.date_format, year, StringUtil.padLeft(monthOfYear + 1, 2, '0'), StringUtil.padLeft(dayOfMonth, 2, '0')));
+            periodStartText.setText(getString(R.string.date_format, year, StringUtil.leftPad(monthOfYear + 1, 2, '0'), StringUtil.leftPad(dayOfMonth, 2, '0')));
         } else if (target == 2) {
-            periodEndText.setText(getString(R.string.date_format, year, StringUtil.padLeft(monthOfYear + 1, 2, '0'), StringUtil.padLeft(dayOfMonth, 2, '0')));
+            periodEndText.setText(getString(R.string.date_format, year, StringUtil.leftPad(monthOfYear + 1, 2, '0'), StringUtil.leftPad(dayOfMonth, 2, '0')));
         }
     }
 
@@ -124,7 +124,7 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
      * U+2502. Dates drop their dashes to return to yyyyMMdd.
      */
     private void submitCreate() {
-        showLoading();
+        showProgress();
 
         final String storeId      = AppSession.getInstance().getStoreId() + "\u2502";
         final String chargeTypeCd = typeCodes[selectedTypeIndex] + "\u2502";
@@ -135,7 +135,7 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
 
         final String  reqKey      = MessageUtil.newRequestKey();
         final String  data        = storeId + chargeTypeCd + chargePrice + chargePeriodS + chargePeriodE + wkCd;
-        final String  message     = PacketCodec.getInstance().encrypt("STA1", "ST05_40_V01", data, reqKey);
+        final String  message     = PacketCodec.getInstance().makePacket("STA1", "ST05_40_V01", data, reqKey);
         final ApiClient.HttpCallback callback = new ApiClient.HttpCallback() {
 
             @Override
@@ -144,9 +144,9 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void run() {
                         try {
-                            hideLoading();
+                            hideProgress();
 
-                            ResponseHeader responseHeader = PacketCodec.getInstance().decode(message, ResponseHeader.class);
+                            ResponseHeader responseHeader = PacketCodec.getInstance().parse(message, ResponseHeader.class);
 
                             if (responseHeader != null && "1".equals(responseHeader.getOutCode())) {
                                 Toast.makeText(AppContext.getContext(), R.string.wk_setting_complete, Toast.LENGTH_SHORT).show();
@@ -158,7 +158,7 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
                             }
                         }catch(Exception e){
                             e.printStackTrace();
-                            hideLoading();
+                            hideProgress();
                         }
                     }
                 });
@@ -166,7 +166,7 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFailure(String message) {
-                hideLoading();
+                hideProgress();
 
                 try {
                     MessageUtil.FailureTask failureTask = new MessageUtil.FailureTask();
@@ -176,7 +176,7 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
                 }
             }
         };
-        ApiClient.getHttpManager().request(reqKey, message, callback);
+        ApiClient.getInstance().request(reqKey, message, callback);
     }
 
     /**
@@ -261,7 +261,7 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
      * charge number instead of wkCode. Update sends state 1 and delete sends 0.
      */
     private void submitChange(int state) {
-        showLoading();
+        showProgress();
 
         final String storeId      = AppSession.getInstance().getStoreId() + "\u2502";
         final String chargeTypeCd = typeCodes[selectedTypeIndex] + "\u2502";
@@ -273,7 +273,7 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
 
         final String  reqKey      = MessageUtil.newRequestKey();
         final String  data        = storeId + chargeTypeCd + chargePrice + chargePeriodS + chargePeriodE + chargeState + wkChargeNo;
-        final String  message     = PacketCodec.getInstance().encrypt("STA1", "ST05_41_V01", data, reqKey);
+        final String  message     = PacketCodec.getInstance().makePacket("STA1", "ST05_41_V01", data, reqKey);
         final ApiClient.HttpCallback callback = new ApiClient.HttpCallback() {
 
             @Override
@@ -282,9 +282,9 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void run() {
                         try {
-                            hideLoading();
+                            hideProgress();
 
-                            ResponseHeader responseHeader = PacketCodec.getInstance().decode(message, ResponseHeader.class);
+                            ResponseHeader responseHeader = PacketCodec.getInstance().parse(message, ResponseHeader.class);
 
                             if (responseHeader != null && "1".equals(responseHeader.getOutCode())) {
                                 Toast.makeText(AppContext.getContext(), R.string.setting_system_complete, Toast.LENGTH_SHORT).show();
@@ -294,7 +294,7 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
                             }
                         }catch(Exception e){
                             e.printStackTrace();
-                            hideLoading();
+                            hideProgress();
                         }
                     }
                 });
@@ -302,7 +302,7 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFailure(String message) {
-                hideLoading();
+                hideProgress();
 
                 try {
                     MessageUtil.FailureTask failureTask = new MessageUtil.FailureTask();
@@ -312,7 +312,7 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
                 }
             }
         };
-        ApiClient.getHttpManager().request(reqKey, message, callback);
+        ApiClient.getInstance().request(reqKey, message, callback);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
                         dialog.dismiss();
                     }
                 });
-                _confirmDetailAlert.w();
+                _confirmDetailAlert.show();
                 break;
             case R.id.tv_period_s:
                 showDatePicker(1);
