@@ -2,7 +2,6 @@ package com.callatra.stub;
 
 import com.callatra.entity.packet.ResGoodsDetail;
 import com.callatra.entity.packet.ResPlaceReservEvent;
-import com.callatra.entity.packet.ResPlaceReservSetting;
 import com.callatra.entity.packet.ResWkCharge;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
@@ -111,25 +110,12 @@ public class StoreServer {
         return convert(goods.get(goodsNo), ResGoodsDetail.Goods.class);
     }
 
-    public synchronized Set<String> groupMembers(String groupNo) {
-        return new LinkedHashSet<>(groups.getOrDefault(groupNo, Set.of()));
-    }
-
-    public synchronized List<String> addOns(String goodsNo) {
-        return new ArrayList<>(addOns.getOrDefault(goodsNo, List.of()));
-    }
-
     public synchronized List<ResPlaceReservEvent.PlaceReservEvent> reservations(String userId) {
         List<ResPlaceReservEvent.PlaceReservEvent> list = new ArrayList<>();
         for (Map<String, String> r : reservations.getOrDefault(userId, List.of())) {
             list.add(convert(r, ResPlaceReservEvent.PlaceReservEvent.class));
         }
         return list;
-    }
-
-    /** The saved reservation setting of the user, or null when none was saved. */
-    public synchronized ResPlaceReservSetting.PlaceReservSetting setting(String userId) {
-        return convert(settings.get(userId), ResPlaceReservSetting.PlaceReservSetting.class);
     }
 
     public synchronized List<ResWkCharge.Charge> charges(String wkCode) {

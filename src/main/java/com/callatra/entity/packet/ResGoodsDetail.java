@@ -66,10 +66,6 @@ public class ResGoodsDetail extends ResponseHeader {
             this.stGoodsNo = stGoodsNo;
         }
 
-        public String getStGoodsNo() {
-            return stGoodsNo;
-        }
-
         public String getGoodsName() {
             return goodsName;
         }
