@@ -38,7 +38,7 @@ public class LauncherScreen {
     @Test
     public void show() throws Exception {
         StoreServer server = TestSupport.startServer();
-        TestSupport.login("user01", "S001", "바로카페 강남점");
+        TestSupport.login("user01", "S001", "행복카페 강남점");
         TestSupport.config().edit().putBoolean("PAY_USE", true).commit();
         TestSupport.insert("cash", "kind", "3", "store_id", "S001", "available_balance", "125000", "outstanding_balance", "3000");
         Application app = RuntimeEnvironment.getApplication();
