@@ -201,9 +201,11 @@ public class WkManageDetailActivity extends BaseActivity {
 						WkManageDetailActivity.this.finish();
 						return;
 					} finally {
-						// The finally block starts the image card request after every outcome of
-						// this handler, including the early returns.
-						DataLoader.this.loadImageCard();
+						// The image card request follows only while the screen stays open; the
+						// early returns above have already finished it.
+						if (!WkManageDetailActivity.this.isFinishing()) {
+							DataLoader.this.loadImageCard();
+						}
 					}
 				}
 
@@ -252,8 +254,11 @@ public class WkManageDetailActivity extends BaseActivity {
                     }
                     finally {
                         // Runs after every outcome, so the progress indicator is always hidden.
+                        // The pager is built only when the screen has not been finished above.
                         WkManageDetailActivity.this.hideProgress();
-                        WkManageDetailActivity.this.setupPager();
+                        if (!WkManageDetailActivity.this.isFinishing()) {
+                            WkManageDetailActivity.this.setupPager();
+                        }
                     }
                 }
 

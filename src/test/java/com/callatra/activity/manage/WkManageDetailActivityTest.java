@@ -59,8 +59,7 @@ public class WkManageDetailActivityTest {
     @Test
     public void refusalOrNoServerClosesTheScreenAndNoCodeSendsNothing() {
         WkManageDetailActivity unknown = open(WkManageDetailActivity.class, "WK_CODE", "W99");
-        TestSupport.await(() -> paged(unknown));
-        assertTrue(unknown.isFinishing());
+        TestSupport.await(unknown::isFinishing);
         assertEquals("unknown worker", ShadowToast.getTextOfLatestToast());
 
         WkManageDetailActivity noCode = open(WkManageDetailActivity.class);
@@ -72,5 +71,7 @@ public class WkManageDetailActivityTest {
         WkManageDetailActivity offline = open(WkManageDetailActivity.class, "WK_CODE", "W01");
         TestSupport.await(offline::isFinishing);
         TestSupport.await(() -> ShadowToast.getTextOfLatestToast().startsWith(string(R.string.error_message)));
+        // the closed screen sent no ID-card request and built no pages (requests go out one at a time)
+        assertTrue(server.received("ST08_22").isEmpty() && !paged(unknown));
     }
 }
