@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.callatra.activity.manage.AccountManageActivity;
@@ -179,8 +178,8 @@ public class StoreInfoFragment extends BaseFragment implements View.OnClickListe
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtil.debug(TAG, requestCode + " | " + resultCode);
 		
-		// Codes 1 and 3 reload from the server. Code 2 only redraws the thumbnail from the path
-		// already held in the session.
+		// Codes 1 and 3 reload from the server, which also redraws the thumbnail. Code 2 only
+		// redraws the thumbnail from the path already held in the session.
 		switch (requestCode) {
 		case 1:
 			if (resultCode == Activity.RESULT_OK) {
@@ -216,6 +215,10 @@ public class StoreInfoFragment extends BaseFragment implements View.OnClickListe
 		ApiClient.getInstance().request(reqId, msg, new ApiClient.HttpCallback() {
 			@Override
 			public void onSuccess(final String response) {
+				// The screen may have been left before the answer came.
+				if (null == getActivity()) {
+					return;
+				}
 				// Widgets and session are touched only inside this UI-thread runnable.
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
@@ -239,9 +242,10 @@ public class StoreInfoFragment extends BaseFragment implements View.OnClickListe
 									session.setThumbPath( store.getThumbPath() );
 									// 매장정보 설정
 									showStoreInfo();
+									showThumbnail();
 								}
 							} else {
-								Toast.makeText(AppContext.getContext(), resStore.getOutMsg(), Toast.LENGTH_SHORT).show();
+								MessageUtil.showMessage(null != resStore ? resStore.getOutMsg() : null, R.string.error_message);
 							}
 							
 						} catch (Exception e) {
@@ -267,6 +271,8 @@ public class StoreInfoFragment extends BaseFragment implements View.OnClickListe
 	 * 매장 정보 설정
 	 */
 	private void showStoreInfo() {
+		nameText.setText(store.getStoreName());
+		idText.setText(store.getStoreId());
 		memoText.setText(store.getMemo());
 		// With an account, this shows "label: account", e.g. label "A" and account "123" give "A:
 		// 123". Without one the field is cleared.

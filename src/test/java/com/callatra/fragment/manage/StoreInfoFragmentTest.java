@@ -4,6 +4,7 @@ import static com.callatra.fragment.manage.ManageScreens.click;
 import static com.callatra.fragment.manage.ManageScreens.open;
 import static com.callatra.fragment.manage.ManageScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,11 +55,10 @@ public class StoreInfoFragmentTest {
     public void storeShownSessionUpdatedButtonsOpenScreensResultsReload() {
         server.addStore("u1", "S2", "새가게", "/t.png", "동네 빵집", "123-45", "국민", "/i.png");
         StoreManageActivity a = open(StoreManageActivity.class);
-        assertEquals("옛가게", text(a, R.id.tv_name));
-        assertEquals("S1", text(a, R.id.tv_id));
-
         TestSupport.await(() -> "동네 빵집".equals(text(a, R.id.tv_memo)));
         assertEquals("국민: 123-45", text(a, R.id.tv_cybank));
+        assertEquals("새가게|S2", text(a, R.id.tv_name) + "|" + text(a, R.id.tv_id));
+        assertNotNull("thumbnail requested", a.findViewById(R.id.iv_thumb).getTag(R.id.glide_custom_view_target_tag));
         assertEquals("S2", session("storeId"));
         assertEquals("새가게", session("storeName"));
         assertEquals("/t.png", session("thumbPath"));
@@ -89,7 +89,7 @@ public class StoreInfoFragmentTest {
         server.addStore("u1", "S3", "가게B", "/b.png", "B", "", "", "/b.png");
         StoreManageActivity a = open(StoreManageActivity.class);
         awaitAnswer(1, server);
-        assertEquals("", text(a, R.id.tv_memo));
+        assertEquals("|옛가게|S1", text(a, R.id.tv_memo) + "|" + text(a, R.id.tv_name) + "|" + text(a, R.id.tv_id));
         assertEquals("S1", session("storeId"));
         assertEquals("옛가게", session("storeName"));
 
