@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.callatra.entity.database.DbHelper;
+import com.callatra.network.http.ApiClient;
 import com.callatra.stub.StoreServer;
 
 import java.util.function.BooleanSupplier;
@@ -45,6 +46,23 @@ public final class TestSupport {
         ContentValues values = new ContentValues();
         for (int i = 0; i < keyValues.length; i += 2) values.put((String) keyValues[i], String.valueOf(keyValues[i + 1]));
         DbHelper.getInstance().getWritableDatabase().insert(table, null, values);
+    }
+
+    /** Waits until every request sent so far has been answered: the client sends them one at a time, in order. */
+    public static void awaitAnswers() {
+        boolean[] done = {false};
+        ApiClient.getInstance().request("", "{}", new ApiClient.HttpCallback() {
+            @Override
+            public void onSuccess(String response) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String message) {
+                done[0] = true;
+            }
+        });
+        await(() -> done[0]);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from a background thread). */

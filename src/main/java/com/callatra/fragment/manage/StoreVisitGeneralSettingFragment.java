@@ -162,6 +162,10 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 		ApiClient.getInstance().request(reqId, msg, new ApiClient.HttpCallback() {
 			@Override
 			public void onSuccess(final String response) {
+				// The screen may have been left before the answer came.
+				if (null == getActivity()) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -176,7 +180,7 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 									applySetting();
 								}
 							} else {
-								Toast.makeText(AppContext.getContext(), resPlaceReservSetting.getOutMsg(), Toast.LENGTH_SHORT).show();
+								MessageUtil.showMessage(null != resPlaceReservSetting ? resPlaceReservSetting.getOutMsg() : null, R.string.error_message);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -506,6 +510,10 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 		ApiClient.getInstance().request(reqId, msg, new ApiClient.HttpCallback() {
 			@Override
 			public void onSuccess(final String response) {
+				// The screen may have been left before the answer came.
+				if (null == getActivity()) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -522,7 +530,7 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 								// 완료 후 Activity 종료
 								getActivity().finish();
 							} else {
-								Toast.makeText(AppContext.getContext(), header.getOutMsg(), Toast.LENGTH_SHORT).show();
+								MessageUtil.showMessage(null != header ? header.getOutMsg() : null, R.string.error_message);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

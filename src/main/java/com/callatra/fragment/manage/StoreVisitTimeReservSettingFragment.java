@@ -75,6 +75,10 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
 
             @Override
             public void onSuccess(final String message) {
+                // The screen may have been left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Handling touches views and shows toasts, so it is posted to the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -95,7 +99,7 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
                             if (resPlaceReservEvent != null && "1".equals(resPlaceReservEvent.getOutCode())) {
                                 showReservations(resPlaceReservEvent.getPlaceReservEvent());
                             } else {
-                                Toast.makeText(AppContext.getContext(), resPlaceReservEvent.getOutMsg(), Toast.LENGTH_SHORT).show();
+                                MessageUtil.showMessage(resPlaceReservEvent != null ? resPlaceReservEvent.getOutMsg() : null, R.string.error_message);
                             }
                         }catch(Exception e){
                             e.printStackTrace();
@@ -108,6 +112,8 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
             @Override
             public void onFailure(String message) {
                 hideProgress();
+                // A failed pull-to-refresh stops its indicator too.
+                updateRefreshing(false);
 
                 try {
                     MessageUtil.FailureTask failureTask = new MessageUtil.FailureTask();
@@ -146,6 +152,10 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
 
             @Override
             public void onSuccess(final String message) {
+                // The screen may have been left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -158,7 +168,7 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
                                 // removed locally, so the screen reflects the server's state.
                                 loadReservations();
                             } else {
-                                Toast.makeText(AppContext.getContext(), responseHeader.getOutMsg(), Toast.LENGTH_SHORT).show();
+                                MessageUtil.showMessage(responseHeader != null ? responseHeader.getOutMsg() : null, R.string.error_message);
                             }
                         }catch(Exception e){
                             LogUtil.e(TAG, "delete()", e);

@@ -140,6 +140,10 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onSuccess(final String message) {
+                // The screen may have been left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -154,7 +158,7 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
                                 // form open and shows the server message.
                                 getActivity().finish();
                             } else {
-                                Toast.makeText(AppContext.getContext(), responseHeader.getOutMsg(), Toast.LENGTH_SHORT).show();
+                                MessageUtil.showMessage(responseHeader != null ? responseHeader.getOutMsg() : null, R.string.error_message);
                             }
                         }catch(Exception e){
                             e.printStackTrace();
@@ -278,6 +282,10 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onSuccess(final String message) {
+                // The screen may have been left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -290,7 +298,7 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
                                 Toast.makeText(AppContext.getContext(), R.string.setting_system_complete, Toast.LENGTH_SHORT).show();
                                 getActivity().finish();
                             } else {
-                                Toast.makeText(AppContext.getContext(), responseHeader.getOutMsg(), Toast.LENGTH_SHORT).show();
+                                MessageUtil.showMessage(responseHeader != null ? responseHeader.getOutMsg() : null, R.string.error_message);
                             }
                         }catch(Exception e){
                             e.printStackTrace();

@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -132,5 +133,20 @@ public class StoreVisitTimeReservSettingFragmentTest {
         ((SwipeRefreshLayout.OnRefreshListener) list.getSupportFragmentManager().findFragmentById(R.id.fl_content)).onRefresh();
         TestSupport.await(() -> !pull.isRefreshing());
         assertEquals(2, server.received("ST05_24").size());
+
+        // a failed pull stops the indicator as well
+        TestSupport.config().edit().putString("SERVER_URL", "http://127.0.0.1:1/").commit();
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) list.getSupportFragmentManager().findFragmentById(R.id.fl_content)).onRefresh();
+        TestSupport.await(() -> !pull.isRefreshing());
+    }
+
+    @Test
+    public void leavingBeforeTheListArrivesIsSafe() {
+        synchronized (server) { // the stand-in answers once it has the lock, after the screen is gone
+            Robolectric.buildActivity(StoreVisitTimeReservSettingActivity.class).setup().pause().stop().destroy();
+        }
+        TestSupport.awaitAnswers();
+        assertEquals(1, server.received("ST05_24").size());
     }
 }

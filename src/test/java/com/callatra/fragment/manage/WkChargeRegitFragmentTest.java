@@ -10,6 +10,7 @@ import static com.callatra.fragment.manage.ManageScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.callatra.TestSupport;
@@ -24,7 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +53,18 @@ public class WkChargeRegitFragmentTest {
         return params.get(params.size() - 1);
     }
 
-    @Test
-    public void createThenEditFilledFromTheChargeThenUpdateAndDelete() {
-        WkChargeRegitActivity a = open(WkChargeRegitActivity.class, "WK_CODE", "W01");
+    private static void fill(WkChargeRegitActivity a) {
         click(a, R.id.et_type);
         tapItem(1);
         type(a, R.id.et_price, "15000");
         pickDate(a, R.id.tv_period_s, 2024, 0, 5);
         pickDate(a, R.id.tv_period_e, 2024, 0, 31);
+    }
+
+    @Test
+    public void createThenEditFilledFromTheChargeThenUpdateAndDelete() {
+        WkChargeRegitActivity a = open(WkChargeRegitActivity.class, "WK_CODE", "W01");
+        fill(a);
         click(a, R.id.btn_ok);
         TestSupport.await(a::isFinishing);
         assertEquals(string(R.string.wk_setting_complete), ShadowToast.getTextOfLatestToast());
@@ -80,6 +88,27 @@ public class WkChargeRegitFragmentTest {
         click(delete, R.id.btn_delete);
         TestSupport.await(delete::isFinishing);
         assertEquals(string(R.string.setting_system_complete), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.charges("W01").isEmpty());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerOfACreateOrAnUpdateIsSafe() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WkChargeRegitActivity.class).putExtra("WK_CODE", "W01");
+        ActivityController<WkChargeRegitActivity> create = Robolectric.buildActivity(WkChargeRegitActivity.class, intent).setup();
+        fill(create.get());
+        synchronized (server) { // the stand-in answers once it has the lock, after the screen is gone
+            create.get().findViewById(R.id.btn_ok).performClick();
+            create.pause().stop().destroy();
+        }
+        TestSupport.awaitAnswers();
+
+        intent.putExtra("WK_CHARGE", server.charges("W01").get(0));
+        ActivityController<WkChargeRegitActivity> edit = Robolectric.buildActivity(WkChargeRegitActivity.class, intent).setup();
+        synchronized (server) {
+            edit.get().findViewById(R.id.btn_delete).performClick();
+            edit.pause().stop().destroy();
+        }
+        TestSupport.awaitAnswers();
         assertTrue(server.charges("W01").isEmpty());
     }
 
