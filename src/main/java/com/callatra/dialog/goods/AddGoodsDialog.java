@@ -169,6 +169,8 @@ public class AddGoodsDialog extends BaseActivity implements View.OnClickListener
             public void bind(Goods goods) {
                 this.nameView.setText(goods.getGoodsName());
                 this.priceView.setText(goods.getPrice() + "원");
+                // A recycled row shows the highlight of the goods it now holds.
+                this.container.setBackgroundResource(AddGoodsDialog.this.selectedGoods.containsKey(goods.getGoodsNo()) ? R.color.bg_3 : R.color.white);
             }
         }
     }
@@ -211,7 +213,7 @@ public class AddGoodsDialog extends BaseActivity implements View.OnClickListener
                         // Only an outCode of "1" counts as success. On any other code the dialog
                         // stays open, so the user can try again.
                         if ((responseHeader == null) || !"1".equals(responseHeader.getOutCode())) {
-                            MessageUtil.showToast(responseHeader.getOutMsg());
+                            MessageUtil.showMessage(responseHeader != null ? responseHeader.getOutMsg() : null, R.string.error_message);
                             return;
                         } else {
                             // The local copy is written only after the server has accepted the

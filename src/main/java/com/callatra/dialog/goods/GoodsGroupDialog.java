@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -200,12 +199,14 @@ public class GoodsGroupDialog extends BaseActivity implements View.OnClickListen
                                 GoodsGroupDao.getInstance().addGroupGoods(groupNo, goods.getGoodsNo());
                                 MessageUtil.showMessage(head.getOutMsg(), R.string.message_add);
                             }
+                            // Reloaded so that isInGroup() and the rebind below see the change.
+                            groupGoods = GoodsGroupDao.getInstance().getGroupGoods(groupNo);
 
                             // This is set only after a confirmed change, so the close paths return
                             // RESULT_OK only when something in the group really changed.
                             changed = true;
                         } else {
-                            Toast.makeText(AppContext.getContext(), head.getOutMsg(), Toast.LENGTH_SHORT).show();
+                            MessageUtil.showMessage(head != null ? head.getOutMsg() : null, R.string.error_message);
                         }
                     } catch (Exception e) {
                         LogUtil.e(TAG, "updateGoods()", e);
@@ -229,6 +230,8 @@ public class GoodsGroupDialog extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onFailure(String errorMessage) {
                     hideProgress();
+                    // Rebinding resets a tapped checkbox to the stored membership.
+                    adapter.notifyDataSetChanged();
 
                     MessageUtil.showErrorDialog(errorMessage, null, "Y");
                 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -71,6 +72,22 @@ public class GoodsDialogsTest {
     }
 
     @Test
+    public void aRecycledAddGoodsRowShowsTheHighlightOfItsOwnGoods() {
+        for (int i = 10; i < 70; i++) goods("G" + i, "Item" + i, 100, "", "0", "0");
+        AddGoodsDialog a = Robolectric.buildActivity(AddGoodsDialog.class, new Intent().putExtra("GOODS_NO", "G1")).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv_add_goods);
+        row(list, 0).performClick();
+        for (int step = 0; step < 20; step++) {
+            list.scrollBy(0, 300);
+            row(list, list.getChildAdapterPosition(list.getChildAt(0)));
+        }
+        assertTrue(list.getChildAdapterPosition(list.getChildAt(0)) > 30);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(a.getColor(R.color.white), ((ColorDrawable) list.getChildAt(i).getBackground()).getColor());
+        }
+    }
+
+    @Test
     public void groupDialogShowsStatusesAndPricesAndTheLocalTableFollowsTheServer() {
         insert("config", "key", "FILE_DOWN", "value", "http://127.0.0.1:1/");
         insert("group_goods", "group_no", "g7", "goods_no", "G1");
@@ -85,6 +102,7 @@ public class GoodsDialogsTest {
         row(list, 1).findViewById(R.id.cb_choice).performClick();
         await(() -> GoodsGroupDao.getInstance().getGroupGoods("g7").size() == 2);
         assertEquals(List.of("S1\u2502g7\u2502G2\u25021\u2502"), server.received("ST05_14"));
+        assertTrue("the rebound row shows the new membership", ((CheckBox) row(list, 1).findViewById(R.id.cb_choice)).isChecked());
 
         row(list, 0).performClick();
         await(() -> GoodsGroupDao.getInstance().getGroupGoods("g7").size() == 1);
