@@ -16,12 +16,12 @@ public class BackPressEditText extends AppCompatEditText {
 
     /**
      * The back key is seen here before the soft keyboard handles it. The listener is only
-     * notified: the event still goes to the default handling. The action is not checked, so both
-     * key down and key up trigger it.
+     * notified: the event still goes to the default handling. Only the key up triggers it, so one
+     * press notifies once.
      */
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (this.onBackPressListener != null) {
                 this.onBackPressListener.onBackPress();
             }
