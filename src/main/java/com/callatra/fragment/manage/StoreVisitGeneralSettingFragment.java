@@ -28,7 +28,7 @@ import com.callatra.util.PacketCodec;
 import com.callatra.util.StringUtil;
 import com.o2osys.baro_store.mcs.R;
 
-import io.realm.i0;
+import io.realm.RealmResults;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -366,8 +366,8 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 	 * 업종 데이터를 생성한다.
 	 */
 	private void loadCategories() {
-		i0<CommonCode> parents = dataRepository.getCodes("P1");
-		i0<CommonCode> child   = dataRepository.getCodes("P2");
+		RealmResults<CommonCode> parents = dataRepository.getCodes("P1");
+		RealmResults<CommonCode> child   = dataRepository.getCodes("P2");
 		
 		// 대분류 Hash 생성
 		HashMap<String, String> hash = new HashMap<String, String>();

@@ -28,7 +28,7 @@ import com.callatra.util.PacketCodec;
 import com.callatra.util.StringUtil;
 import com.o2osys.baro_store.mcs.R;
 
-import io.realm.i0;
+import io.realm.RealmResults;
 
 import fenriRa.hermes.commonActivity.BaseFragment;
 
@@ -62,7 +62,7 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
      * gives empty arrays, so no type can be chosen.
      */
     private void loadChargeTypes() {
-        final i0<CommonCode> codeList = codeRepository.getCodes("WC");
+        final RealmResults<CommonCode> codeList = codeRepository.getCodes("WC");
 
         typeNames = new String[codeList.size()];
         typeCodes = new String[codeList.size()];

@@ -3,7 +3,7 @@ package com.callatra.entity.database.repository;
 import com.callatra.entity.database.CommonCode;
 import com.callatra.entity.database.DbHelper;
 
-import io.realm.i0;
+import io.realm.RealmResults;
 
 /** The common_code table. */
 public class CodeRepository {
@@ -14,8 +14,8 @@ public class CodeRepository {
     }
 
     /** The codes of the group, in table order. */
-    public i0<CommonCode> getCodes(String group) {
-        i0<CommonCode> codes = new i0<>();
+    public RealmResults<CommonCode> getCodes(String group) {
+        RealmResults<CommonCode> codes = new RealmResults<>();
         codes.addAll(DbHelper.getInstance().list(CommonCode::new, "SELECT * FROM common_code WHERE code_group = ?", group));
         return codes;
     }
