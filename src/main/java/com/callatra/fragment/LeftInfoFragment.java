@@ -159,9 +159,9 @@ public class LeftInfoFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_left_info, container, false);
         v.findViewById(R.id.btn_store_setting).setOnClickListener(clickListener);
 
-        storeName = (TextView) v.findViewById(R.id.tv_store_name);
-        mannaPay = (TextView) v.findViewById(R.id.tv_manna_pay);
-        mannaOutstanding = (TextView) v.findViewById(R.id.tv_manna_ostd);
+        storeName = v.findViewById(R.id.tv_store_name);
+        mannaPay = v.findViewById(R.id.tv_manna_pay);
+        mannaOutstanding = v.findViewById(R.id.tv_manna_ostd);
 
         v.findViewById(R.id.tv_manna_charge).setOnClickListener(clickListener);
         v.findViewById(R.id.tv_manna_payment).setOnClickListener(clickListener);
@@ -169,59 +169,59 @@ public class LeftInfoFragment extends BaseFragment {
         v.findViewById(R.id.tv_manna_transfer).setOnClickListener(clickListener);
         v.findViewById(R.id.tv_credit).setOnClickListener(clickListener);
 
-        goodsLayout = (LinearLayoutCompat) v.findViewById(R.id.ll_goods);
-        goodsCategory = (LinearLayoutCompat) v.findViewById(R.id.ll_goods_category);
-        goodsManage = (TextView) v.findViewById(R.id.tv_goods_manage);
+        goodsLayout = v.findViewById(R.id.ll_goods);
+        goodsCategory = v.findViewById(R.id.ll_goods_category);
+        goodsManage = v.findViewById(R.id.tv_goods_manage);
         goodsManage.setOnClickListener(clickListener);
 
-        goodsGroup = (TextView) v.findViewById(R.id.tv_goods_group);
+        goodsGroup = v.findViewById(R.id.tv_goods_group);
         goodsGroup.setOnClickListener(clickListener);
-        goodsList = (TextView) v.findViewById(R.id.tv_goods_list);
+        goodsList = v.findViewById(R.id.tv_goods_list);
         goodsList.setOnClickListener(clickListener);
 
-        customerManage = (LinearLayoutCompat) v.findViewById(R.id.ll_customer_manage);
-        customerManageCategory = (LinearLayoutCompat) v.findViewById(R.id.ll_customer_manage_category);
-        ordPlatform = (TextView) v.findViewById(R.id.tv_ord_platform);
+        customerManage = v.findViewById(R.id.ll_customer_manage);
+        customerManageCategory = v.findViewById(R.id.ll_customer_manage_category);
+        ordPlatform = v.findViewById(R.id.tv_ord_platform);
         ordPlatform.setOnClickListener(clickListener);
-        ordPlatformReview = (TextView) v.findViewById(R.id.tv_ord_platform_review);
+        ordPlatformReview = v.findViewById(R.id.tv_ord_platform_review);
         ordPlatformReview.setOnClickListener(clickListener);
-        mannaStamp = (TextView) v.findViewById(R.id.tv_manna_stamp);
+        mannaStamp = v.findViewById(R.id.tv_manna_stamp);
         mannaStamp.setOnClickListener(clickListener);
 
-        orderSale = (LinearLayoutCompat) v.findViewById(R.id.ll_order_sale);
-        orderSaleCategory = (LinearLayoutCompat) v.findViewById(R.id.ll_order_sale_category);
-        takeoutOrder = (TextView) v.findViewById(R.id.tv_takeout_order);
+        orderSale = v.findViewById(R.id.ll_order_sale);
+        orderSaleCategory = v.findViewById(R.id.ll_order_sale_category);
+        takeoutOrder = v.findViewById(R.id.tv_takeout_order);
         takeoutOrder.setOnClickListener(clickListener);
-        takeoutFirstOrder = (TextView) v.findViewById(R.id.tv_takeout_first_order);
+        takeoutFirstOrder = v.findViewById(R.id.tv_takeout_first_order);
         takeoutFirstOrder.setOnClickListener(clickListener);
-        takeoutReserv = (TextView) v.findViewById(R.id.tv_takeout_reserv);
+        takeoutReserv = v.findViewById(R.id.tv_takeout_reserv);
         takeoutReserv.setOnClickListener(clickListener);
-        timeSales = (TextView) v.findViewById(R.id.tv_time_sales);
+        timeSales = v.findViewById(R.id.tv_time_sales);
         timeSales.setOnClickListener(clickListener);
 
-        appAuthSaleManage = (TextView) v.findViewById(R.id.tv_app_auth_sale_manage);
+        appAuthSaleManage = v.findViewById(R.id.tv_app_auth_sale_manage);
         appAuthSaleManage.setOnClickListener(clickListener);
-        orderAmtSaleManage = (TextView) v.findViewById(R.id.tv_order_amt_sale_manage);
+        orderAmtSaleManage = v.findViewById(R.id.tv_order_amt_sale_manage);
         orderAmtSaleManage.setOnClickListener(clickListener);
-        commonSale3 = (TextView) v.findViewById(R.id.tv_common_sale_3);
+        commonSale3 = v.findViewById(R.id.tv_common_sale_3);
         commonSale3.setOnClickListener(clickListener);
-        takeoutSale = (TextView) v.findViewById(R.id.tv_takeout_sale);
+        takeoutSale = v.findViewById(R.id.tv_takeout_sale);
         takeoutSale.setOnClickListener(clickListener);
 
-        historyLayout = (LinearLayoutCompat) v.findViewById(R.id.ll_history);
-        historyCategory = (LinearLayoutCompat) v.findViewById(R.id.ll_history_category);
-        takeoutOrderHistory = (TextView) v.findViewById(R.id.tv_order_takeout_history);
+        historyLayout = v.findViewById(R.id.ll_history);
+        historyCategory = v.findViewById(R.id.ll_history_category);
+        takeoutOrderHistory = v.findViewById(R.id.tv_order_takeout_history);
         takeoutOrderHistory.setOnClickListener(clickListener);
-        yogiyoSmsHistory = (TextView) v.findViewById(R.id.ll_yogiyo_sms_history);
+        yogiyoSmsHistory = v.findViewById(R.id.ll_yogiyo_sms_history);
         yogiyoSmsHistory.setOnClickListener(clickListener);
-        smsHistory = (TextView) v.findViewById(R.id.ll_sms_history);
+        smsHistory = v.findViewById(R.id.ll_sms_history);
         smsHistory.setOnClickListener(clickListener);
 
-        wkManageLayout = (LinearLayoutCompat) v.findViewById(R.id.ll_wk_manage);
-        wkManageCategory = (LinearLayoutCompat) v.findViewById(R.id.ll_wk_manage_category);
-        wkInfo = (TextView) v.findViewById(R.id.tv_wk_info);
+        wkManageLayout = v.findViewById(R.id.ll_wk_manage);
+        wkManageCategory = v.findViewById(R.id.ll_wk_manage_category);
+        wkInfo = v.findViewById(R.id.tv_wk_info);
         wkInfo.setOnClickListener(clickListener);
-        wkChart = (TextView) v.findViewById(R.id.tv_wk_chart);
+        wkChart = v.findViewById(R.id.tv_wk_chart);
         wkChart.setOnClickListener(clickListener);
 
         v.findViewById(R.id.tv_menu_group).setOnClickListener(clickListener);
@@ -230,8 +230,8 @@ public class LeftInfoFragment extends BaseFragment {
 
         v.findViewById(R.id.tv_logout).setOnClickListener(clickListener);
 
-        systemVersionUpdate = (RelativeLayout) v.findViewById(R.id.vg_system_version_update);
-        Button btn = (Button) v.findViewById(R.id.btn_version_update);
+        systemVersionUpdate = v.findViewById(R.id.vg_system_version_update);
+        Button btn = v.findViewById(R.id.btn_version_update);
         btn.setOnClickListener(clickListener);
 
         // The version name with its dots removed is read as one integer. For example, "1.2.3"
@@ -244,7 +244,7 @@ public class LeftInfoFragment extends BaseFragment {
             systemVersionUpdate.setVisibility(View.GONE);
         }
 
-        version = (TextView) v.findViewById(R.id.tv_version);
+        version = v.findViewById(R.id.tv_version);
         version.setOnClickListener(clickListener);
         v.findViewById(R.id.vg_pay_send_req).setOnClickListener(clickListener);
         v.findViewById(R.id.vg_reql_today).setOnClickListener(clickListener);
@@ -254,7 +254,7 @@ public class LeftInfoFragment extends BaseFragment {
         if (!AppState.isMannaPayEnabled()) {
             v.findViewById(R.id.tv_manna_pay_title).setVisibility(View.GONE);
             v.findViewById(R.id.rl_manna_pay_bottom).setVisibility(View.GONE);
-            ((LinearLayoutCompat) v.findViewById(R.id.vg_manna_payment)).setVisibility(View.GONE);
+            v.findViewById(R.id.vg_manna_payment).setVisibility(View.GONE);
         }
 
         // The raw version name is shown with a "V " prefix, not the dot-stripped number used for

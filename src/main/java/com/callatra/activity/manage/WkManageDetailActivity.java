@@ -54,8 +54,8 @@ public class WkManageDetailActivity extends BaseActivity {
 
     private View createTabView(int position) {
         View v = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_main_tab, null, false);
-        ImageView iconView = (ImageView) v.findViewById(R.id.iv_tab);
-		TextView labelView = (TextView) v.findViewById(R.id.tv_tab_name);
+        ImageView iconView = v.findViewById(R.id.iv_tab);
+		TextView labelView = v.findViewById(R.id.tv_tab_name);
 		labelView.setText(this.tabTitles[position]);
 		// The drawable name comes from the tab position: position 0 gives
 		// "btn_maintop_01_selector" and position 2 gives "btn_maintop_03_selector". The number has
@@ -115,7 +115,7 @@ public class WkManageDetailActivity extends BaseActivity {
             getSupportActionBar().setTitle(R.string.wk_modify_title);
         }
 
-		TabLayout tabLayout = (TabLayout) this.findViewById(R.id.tl_menu);
+		TabLayout tabLayout = this.findViewById(R.id.tl_menu);
         for (int i = 0; i < this.tabTitles.length; i++) {
             TabLayout.Tab tab = tabLayout.newTab();
             tabLayout.addTab(tab);
@@ -129,7 +129,7 @@ public class WkManageDetailActivity extends BaseActivity {
 		// highlighted.
 		tabLayout.getTabAt(0).getCustomView().setSelected(true);
 
-		this.viewPager = (MViewPager) this.findViewById(R.id.vp_content);
+		this.viewPager = this.findViewById(R.id.vp_content);
 		this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
 		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -72,36 +72,36 @@ public class StoreInfoFragment extends BaseFragment implements View.OnClickListe
 		view = inflater.inflate(R.layout.fragment_store_info, container, false);
 		
 		// 소개사진
-		introImage = (ImageView) view.findViewById(R.id.iv_intro);
-		introSettingButton = (ImageButton) view.findViewById(R.id.btn_intro_setting);
+		introImage = view.findViewById(R.id.iv_intro);
+		introSettingButton = view.findViewById(R.id.btn_intro_setting);
 		introSettingButton.setOnClickListener(this);
 		// 가게대표사진
-		thumbImage = (ImageView) view.findViewById(R.id.iv_thumb);
-		thumbSettingButton = (ImageButton) view.findViewById(R.id.btn_thumb_setting);
+		thumbImage = view.findViewById(R.id.iv_thumb);
+		thumbSettingButton = view.findViewById(R.id.btn_thumb_setting);
 		thumbSettingButton.setOnClickListener(this);
 		// 가게명
-		nameText = (TextView) view.findViewById(R.id.tv_name);
+		nameText = view.findViewById(R.id.tv_name);
 		
 		// 소개글
-		memoText = (TextView) view.findViewById(R.id.tv_memo);
+		memoText = view.findViewById(R.id.tv_memo);
 		// 가상계좌
-		cybankText = (TextView) view.findViewById(R.id.tv_cybank);
+		cybankText = view.findViewById(R.id.tv_cybank);
 		// ID (관리자 계정)
-		idText = (TextView) view.findViewById(R.id.tv_id);
+		idText = view.findViewById(R.id.tv_id);
 		// 기본 사용자 (관리자) 정보 변경
-		updateUserInfoButton = (Button) view.findViewById(R.id.btn_update_default_user_info);
+		updateUserInfoButton = view.findViewById(R.id.btn_update_default_user_info);
 		updateUserInfoButton.setOnClickListener(this);
 		// 계정 관리
-		manageAccountButton = (Button) view.findViewById(R.id.btn_manage_account);
+		manageAccountButton = view.findViewById(R.id.btn_manage_account);
 		manageAccountButton.setOnClickListener(this);
 		
 		// 영업장 QR코드
-		qrCodeButton = (Button) view.findViewById(R.id.btn_qr_code);
+		qrCodeButton = view.findViewById(R.id.btn_qr_code);
 		qrCodeButton.setOnClickListener(this);
 		// Always hidden on this screen, although a click listener is set.
 		qrCodeButton.setVisibility(View.GONE);
 		//결제계정 관리
-		accountPasswordButton = (Button) view.findViewById(R.id.btn_account_password);
+		accountPasswordButton = view.findViewById(R.id.btn_account_password);
 		accountPasswordButton.setOnClickListener(this);
 		return view;
 	}

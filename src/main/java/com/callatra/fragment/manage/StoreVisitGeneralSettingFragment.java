@@ -84,42 +84,42 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 		View view = null;
 		view = inflater.inflate(R.layout.fragment_store_visit_general_setting, container, false);
 		
-		workDay0Button = (Button) view.findViewById(R.id.btn_work_day_0);
+		workDay0Button = view.findViewById(R.id.btn_work_day_0);
 		workDay0Button.setOnClickListener( this );
 		
-		workDay1Button = (Button) view.findViewById(R.id.btn_work_day_1);
+		workDay1Button = view.findViewById(R.id.btn_work_day_1);
 		workDay1Button.setOnClickListener( this );
 		
-		workDay2Button = (Button) view.findViewById(R.id.btn_work_day_2);
+		workDay2Button = view.findViewById(R.id.btn_work_day_2);
 		workDay2Button.setOnClickListener( this );
 		
-		workDay3Button = (Button) view.findViewById(R.id.btn_work_day_3);
+		workDay3Button = view.findViewById(R.id.btn_work_day_3);
 		workDay3Button.setOnClickListener( this );
 		
-		workDay4Button = (Button) view.findViewById(R.id.btn_work_day_4);
+		workDay4Button = view.findViewById(R.id.btn_work_day_4);
 		workDay4Button.setOnClickListener( this );
 		
-		workDay5Button = (Button) view.findViewById(R.id.btn_work_day_5);
+		workDay5Button = view.findViewById(R.id.btn_work_day_5);
 		workDay5Button.setOnClickListener( this );
 		
-		workDay6Button = (Button) view.findViewById(R.id.btn_work_day_6);
+		workDay6Button = view.findViewById(R.id.btn_work_day_6);
 		workDay6Button.setOnClickListener( this );
 		
-		startWorkTimeText = (TextView) view.findViewById(R.id.tv_start_work_time);
+		startWorkTimeText = view.findViewById(R.id.tv_start_work_time);
 		startWorkTimeText.setOnClickListener( this );
 
-		endWorkTimeText = (TextView) view.findViewById(R.id.tv_end_work_time);
+		endWorkTimeText = view.findViewById(R.id.tv_end_work_time);
 		endWorkTimeText.setOnClickListener( this );
 		
-		RadioGroup rg = (RadioGroup) view.findViewById(R.id.rg_work_status);
+		RadioGroup rg = view.findViewById(R.id.rg_work_status);
 		
-		workStatusWorkRadio = (RadioButton) view.findViewById(R.id.rb_work_status_work);
-		workStatusRestRadio = (RadioButton) view.findViewById(R.id.rb_work_status_rest);
+		workStatusWorkRadio = view.findViewById(R.id.rb_work_status_work);
+		workStatusRestRadio = view.findViewById(R.id.rb_work_status_rest);
 		
-		categoryText = (TextView) view.findViewById(R.id.tv_category);
+		categoryText = view.findViewById(R.id.tv_category);
 		categoryText.setOnClickListener(this);
 
-		updateButton = (Button) view.findViewById(R.id.btn_update);
+		updateButton = view.findViewById(R.id.btn_update);
 		updateButton.setOnClickListener( this );
 		
 		

@@ -287,10 +287,10 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_store_visit_time_reserv_setting, container, false);
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_place_reserv_event);
-        reservList = (RecyclerView) view.findViewById(R.id.rv_place_reserv_event);
-        emptyText = (TextView) view.findViewById(R.id.tv_no_items);
-        addButton = (FloatingActionButton) view.findViewById(R.id.fab_add);
+        refreshLayout = view.findViewById(R.id.srl_place_reserv_event);
+        reservList = view.findViewById(R.id.rv_place_reserv_event);
+        emptyText = view.findViewById(R.id.tv_no_items);
+        addButton = view.findViewById(R.id.fab_add);
 
         return view;
     }
@@ -355,11 +355,11 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
             public ReservViewHolder(View itemView) {
                 super(itemView);
 
-                timeText = (TextView) itemView.findViewById(R.id.tv_ready_time);
-                saleText = (TextView) itemView.findViewById(R.id.tv_sale);
-                peopleCountText = (TextView) itemView.findViewById(R.id.tv_people_count);
-                updateButton = (Button) itemView.findViewById(R.id.btn_update);
-                deleteButton = (Button) itemView.findViewById(R.id.btn_delete);
+                timeText = itemView.findViewById(R.id.tv_ready_time);
+                saleText = itemView.findViewById(R.id.tv_sale);
+                peopleCountText = itemView.findViewById(R.id.tv_people_count);
+                updateButton = itemView.findViewById(R.id.btn_update);
+                deleteButton = itemView.findViewById(R.id.btn_delete);
             }
 
             private void onUpdateClick(ResPlaceReservEvent.PlaceReservEvent item, View v) {

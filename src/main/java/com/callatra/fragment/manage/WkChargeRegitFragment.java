@@ -356,24 +356,24 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wk_charge_regit, container, false);
 
-        okButton = (Button) view.findViewById(R.id.btn_ok);
+        okButton = view.findViewById(R.id.btn_ok);
         okButton.setOnClickListener(this);
 
-        updateButton = (Button) view.findViewById(R.id.btn_update);
+        updateButton = view.findViewById(R.id.btn_update);
         updateButton.setOnClickListener(this);
 
-        deleteButton = (Button) view.findViewById(R.id.btn_delete);
+        deleteButton = view.findViewById(R.id.btn_delete);
         deleteButton.setOnClickListener(this);
 
-        typeInput = (EditText) view.findViewById(R.id.et_type);
+        typeInput = view.findViewById(R.id.et_type);
         typeInput.setOnClickListener(this);
 
-        priceInput = (EditText) view.findViewById(R.id.et_price);
+        priceInput = view.findViewById(R.id.et_price);
 
-        periodStartText = (TextView) view.findViewById(R.id.tv_period_s);
+        periodStartText = view.findViewById(R.id.tv_period_s);
         periodStartText.setOnClickListener(this);
 
-        periodEndText = (TextView) view.findViewById(R.id.tv_period_e);
+        periodEndText = view.findViewById(R.id.tv_period_e);
         periodEndText.setOnClickListener(this);
 
         return view;
