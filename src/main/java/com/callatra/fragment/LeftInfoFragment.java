@@ -132,8 +132,7 @@ public class LeftInfoFragment extends BaseFragment {
     private LogoutHandler logoutHandler = new LogoutHandler();
 
     public static LeftInfoFragment newInstance() {
-        LeftInfoFragment fragment = new LeftInfoFragment();
-        return fragment;
+        return new LeftInfoFragment();
     }
 
     @Override

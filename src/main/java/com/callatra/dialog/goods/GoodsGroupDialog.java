@@ -171,10 +171,9 @@ public class GoodsGroupDialog extends BaseActivity implements View.OnClickListen
 
             String userSeq = AppSession.getInstance().getUserSeq();
 
-            StringBuilder builder = new StringBuilder();
             // The fields are userSeq, groupNo, goodsNo and choice, in that order. Each one,
             // including the last, is followed by U+2502, e.g. "u1│g7│100│1│".
-            StringBuilder request = builder.append(userSeq).append("\u2502")
+            StringBuilder request = new StringBuilder().append(userSeq).append("\u2502")
                     .append(groupNo).append("\u2502")
                     .append(goods.getGoodsNo()).append("\u2502")
                     .append(choice).append("\u2502")

@@ -68,8 +68,7 @@ public class StoreInfoFragment extends BaseFragment implements View.OnClickListe
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = null;
-		view = inflater.inflate(R.layout.fragment_store_info, container, false);
+		View view = inflater.inflate(R.layout.fragment_store_info, container, false);
 		
 		// 소개사진
 		introImage = view.findViewById(R.id.iv_intro);

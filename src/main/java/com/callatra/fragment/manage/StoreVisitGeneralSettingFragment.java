@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
@@ -81,8 +80,7 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = null;
-		view = inflater.inflate(R.layout.fragment_store_visit_general_setting, container, false);
+		View view = inflater.inflate(R.layout.fragment_store_visit_general_setting, container, false);
 		
 		workDay0Button = view.findViewById(R.id.btn_work_day_0);
 		workDay0Button.setOnClickListener( this );
@@ -110,8 +108,6 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 
 		endWorkTimeText = view.findViewById(R.id.tv_end_work_time);
 		endWorkTimeText.setOnClickListener( this );
-		
-		RadioGroup rg = view.findViewById(R.id.rg_work_status);
 		
 		workStatusWorkRadio = view.findViewById(R.id.rb_work_status_work);
 		workStatusRestRadio = view.findViewById(R.id.rb_work_status_rest);
@@ -243,12 +239,10 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 		
 		if ( null != placeReservSetting.getPreWorkDay() && placeReservSetting.getPreWorkDay().length() >= 7 ) {
 			
-			String tmp = "";
 			boolean[] flag = new boolean[7];
-			for (int i=0; i<7; i++, tmp="") {
-				tmp = placeReservSetting.getPreWorkDay();
-				tmp = tmp.substring(i, i+1);
-				if ( "1".equals(tmp) ) {
+			for (int i=0; i<7; i++) {
+				String day = placeReservSetting.getPreWorkDay().substring(i, i+1);
+				if ( "1".equals(day) ) {
 					flag[i] = true;
 				} else {
 					flag[i] = false;

@@ -116,8 +116,7 @@ public class StoreVisitTimeReservSettingFragment extends BaseFragment implements
                 updateRefreshing(false);
 
                 try {
-                    MessageUtil.FailureTask failureTask = new MessageUtil.FailureTask();
-                    failureTask.execute(message);
+                    new MessageUtil.FailureTask().execute(message);
                 }catch(Exception e){
                     e.printStackTrace();
                 }

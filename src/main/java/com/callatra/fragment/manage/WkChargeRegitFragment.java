@@ -173,8 +173,7 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
                 hideProgress();
 
                 try {
-                    MessageUtil.FailureTask failureTask = new MessageUtil.FailureTask();
-                    failureTask.execute(message);
+                    new MessageUtil.FailureTask().execute(message);
                 }catch(Exception e){
                     e.printStackTrace();
                 }
@@ -313,8 +312,7 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
                 hideProgress();
 
                 try {
-                    MessageUtil.FailureTask failureTask = new MessageUtil.FailureTask();
-                    failureTask.execute(message);
+                    new MessageUtil.FailureTask().execute(message);
                 }catch(Exception e){
                     e.printStackTrace();
                 }
