@@ -313,16 +313,16 @@ public class LeftInfoFragment extends BaseFragment {
     public void updateMannaBalance() {
         // The lookup is keyed by the fixed "3" and the current store id, so switching stores
         // changes which row is read.
-        CashInfo c = CashDao.getInstance().find("3", userInfo.getStoreId());
+        CashInfo cashInfo = CashDao.getInstance().find("3", userInfo.getStoreId());
         // With no cash row for the store, both balances fall back to "0". The pay label then shows
         // zero and the outstanding label stays hidden.
-        String availBalance = (CollectionUtil.isEmpty(c) ? "0" : c.getAvailableBalance());
-        String outStandingBalance = (CollectionUtil.isEmpty(c) ? "0" : c.getOutstandingBalance());
+        String availBalance = (CollectionUtil.isEmpty(cashInfo) ? "0" : cashInfo.getAvailableBalance());
+        String outStandingBalance = (CollectionUtil.isEmpty(cashInfo) ? "0" : cashInfo.getOutstandingBalance());
         mannaPay.setText(PriceFormatter.format(availBalance));
 
-        int nOSB = StringUtil.toInt(outStandingBalance);
+        int outstandingAmount = StringUtil.toInt(outStandingBalance);
         // Only a positive outstanding amount shows the label. Zero or less hides it.
-        if (nOSB > 0) {
+        if (outstandingAmount > 0) {
             // Both checks take the label's current text as the previous amount. No separate field
             // keeps it.
             if (!StringUtil.isEqual(outStandingBalance, mannaOutstanding.getText().toString()) && StringUtil.toInt(mannaOutstanding.getText().toString()) < StringUtil.toInt(outStandingBalance)) {
@@ -752,17 +752,17 @@ public class LeftInfoFragment extends BaseFragment {
 
             // Each field is followed by the U+2502 separator, so the parameter ends with one. For
             // example, login "a", device "d" and user "u" give "a│d│u│".
-            String di = userInfo.getLoginId() + "\u2502";
-            String au = DeviceInfo.getDeviceId() + "\u2502";
-            String ui = userInfo.getUserId() + "\u2502";
+            String loginId = userInfo.getLoginId() + "\u2502";
+            String deviceId = DeviceInfo.getDeviceId() + "\u2502";
+            String userId = userInfo.getUserId() + "\u2502";
             // The same time string stamps the packet and is passed to the request.
-            String ti = MessageUtil.newRequestKey();
-            String inputParam = di + au + ui;
-            String logoutMsg = PacketCodec.getInstance().makePacket("STA1", "ST08_17_V01", inputParam, ti);
+            String requestKey = MessageUtil.newRequestKey();
+            String inputParam = loginId + deviceId + userId;
+            String logoutMsg = PacketCodec.getInstance().makePacket("STA1", "ST08_17_V01", inputParam, requestKey);
 
             // Both the error and the success path end in returnToLogin. The local session is
             // cleared even when the server call fails.
-            ApiClient.getInstance().request(ti, logoutMsg, new ApiClient.HttpCallback() {
+            ApiClient.getInstance().request(requestKey, logoutMsg, new ApiClient.HttpCallback() {
                 @Override
                 public void onFailure(String errorMessage) {
                     // The error callback moves to the UI thread before touching the progress view
@@ -772,7 +772,7 @@ public class LeftInfoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onSuccess(String sp_packet) {
+                public void onSuccess(String response) {
                     hideProgress();
                     returnToLogin();
                 }

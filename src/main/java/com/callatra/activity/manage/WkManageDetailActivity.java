@@ -163,11 +163,11 @@ public class WkManageDetailActivity extends BaseActivity {
 
 			WkManageDetailActivity.this.showProgress();
 
-			String userCode = MessageUtil.newRequestKey();
+			String requestKey = MessageUtil.newRequestKey();
             String message = WkManageDetailActivity.this.wkCode + "\u2502";
-            String packet = PacketCodec.getInstance().makePacket("STA1", "ST05_36_V01", message, userCode);
+            String packet = PacketCodec.getInstance().makePacket("STA1", "ST05_36_V01", message, requestKey);
 
-            ApiClient.getInstance().request(userCode, packet, new ApiClient.HttpCallback() {
+            ApiClient.getInstance().request(requestKey, packet, new ApiClient.HttpCallback() {
 				@Override
 				public void onSuccess(final String respPacket) {
 					// Handling moves to the UI thread because it shows toasts, finishes the
@@ -221,12 +221,12 @@ public class WkManageDetailActivity extends BaseActivity {
         private void loadImageCard()    {
             WkManageDetailActivity.this.showProgress();
 
-            String userCode = MessageUtil.newRequestKey();
+            String requestKey = MessageUtil.newRequestKey();
             // For example, "W01" gives "W01│6│".
             String message = WkManageDetailActivity.this.wkCode  + "\u2502" + "6" + "\u2502";
-            String packet = PacketCodec.getInstance().makePacket("STA1", "ST08_22_V01",  message, userCode);
+            String packet = PacketCodec.getInstance().makePacket("STA1", "ST08_22_V01",  message, requestKey);
 
-            ApiClient.getInstance().request(userCode, packet, new ApiClient.HttpCallback() {
+            ApiClient.getInstance().request(requestKey, packet, new ApiClient.HttpCallback() {
                 @Override
                 public void onSuccess(final String respPacket) {
                     WkManageDetailActivity.this.runOnUiThread(() -> handleImageCard(respPacket));

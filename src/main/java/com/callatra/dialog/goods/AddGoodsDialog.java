@@ -198,9 +198,9 @@ public class AddGoodsDialog extends BaseActivity implements View.OnClickListener
                     AddGoodsDialog.this.goodsNo + "\u2502" + innerItems.toString() +
                     "\u2502";
 
-            String userCode = MessageUtil.newRequestKey();
-            String packet = PacketCodec.getInstance().makePacket("STA1", "ST05_49_V01", message, userCode);
-            ApiClient.getInstance().request(userCode, packet, new ApiClient.HttpCallback() {
+            String requestKey = MessageUtil.newRequestKey();
+            String packet = PacketCodec.getInstance().makePacket("STA1", "ST05_49_V01", message, requestKey);
+            ApiClient.getInstance().request(requestKey, packet, new ApiClient.HttpCallback() {
                 @Override
                 public void onSuccess(final String respPacket) {
                     AddGoodsDialog.this.runOnUiThread(() -> handleSubmitResult(respPacket));

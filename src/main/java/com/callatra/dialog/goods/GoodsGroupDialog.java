@@ -165,7 +165,7 @@ public class GoodsGroupDialog extends BaseActivity implements View.OnClickListen
 
     private class GoodsUpdater {
         /** 상품정보를 업데이트한다. choice :  1=선택, 2=해제  **/
-        private void updateGoods2(Goods goods, String choice) {
+        private void updateGoods(Goods goods, String choice) {
             // Both callbacks hide this progress indicator again.
             showProgress();
 
@@ -277,9 +277,9 @@ public class GoodsGroupDialog extends BaseActivity implements View.OnClickListen
                 // The CheckBox has already toggled itself when its click listener runs, so checked
                 // means the user wants the item added ("1").
                 if (choiceBox.isChecked()) {
-                    goodsUpdater.updateGoods2(goods, "1");
+                    goodsUpdater.updateGoods(goods, "1");
                 } else {
-                    goodsUpdater.updateGoods2(goods, "2");
+                    goodsUpdater.updateGoods(goods, "2");
                 }
             }
 
@@ -382,9 +382,9 @@ public class GoodsGroupDialog extends BaseActivity implements View.OnClickListen
                 // A row tap does not toggle the box, so the logic is the reverse of onChoiceClick:
                 // an unchecked box means add ("1").
                 if (!cb.isChecked()) {
-                    goodsUpdater.updateGoods2(this.goods.get(position), "1");
+                    goodsUpdater.updateGoods(this.goods.get(position), "1");
                 } else {
-                    goodsUpdater.updateGoods2(this.goods.get(position), "2");
+                    goodsUpdater.updateGoods(this.goods.get(position), "2");
                 }
             });
         }

@@ -539,7 +539,7 @@ public class OrdGoodsChoiceDialog extends BaseActivity implements View.OnClickLi
 
 		goodsTitle.setText(goodsName);
 		
-		goods = GoodsGroupDao.getInstance().findGroup(goodsNo, stCode);
+		goods = GoodsGroupDao.getInstance().findOrderGoods(goodsNo, stCode);
 		
 		option1List = GoodsOptionDao.getInstance().findOptions(goodsNo, stCode, null, "1");
 		option2List = GoodsOptionDao.getInstance().findOptions(goodsNo, stCode, null, "2");

@@ -66,7 +66,7 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 	
 	
 	// 업종코드 데이터 읽기 위한 Repository
-	private final CodeRepository dataRepository = CodeRepository.getInstance();
+	private final CodeRepository codeRepository = CodeRepository.getInstance();
 	/**
 	 * Parallel arrays with one entry per "P2" code. The same index refers to the same category in
 	 * all three and in the dialog list.
@@ -360,24 +360,24 @@ public class StoreVisitGeneralSettingFragment extends BaseFragment implements Vi
 	 * 업종 데이터를 생성한다.
 	 */
 	private void loadCategories() {
-		RealmResults<CommonCode> parents = dataRepository.getCodes("P1");
-		RealmResults<CommonCode> child   = dataRepository.getCodes("P2");
+		RealmResults<CommonCode> parents = codeRepository.getCodes("P1");
+		RealmResults<CommonCode> child   = codeRepository.getCodes("P2");
 		
 		// 대분류 Hash 생성
-		HashMap<String, String> hash = new HashMap<String, String>();
+		HashMap<String, String> parentNames = new HashMap<String, String>();
 		// Arrays are sized from the child ("P2") codes. Parent ("P1") codes only supply the
 		// display prefix, e.g. parent name "X" and child name "Y" give "X - Y".
 		categorySelected = new boolean[child.size()];
 		categoryCodes = new String[child.size()];
 		categoryNames = new String[child.size()];
-		for (CommonCode commonCodeExample : parents) {
-			hash.put(commonCodeExample.getCode(), commonCodeExample.getName());
+		for (CommonCode parent : parents) {
+			parentNames.put(parent.getCode(), parent.getName());
 		}
 		
 		for (int i=0; i<child.size(); i++) {
 			categorySelected[i] = false;
 			categoryCodes[i] = child.get(i).getCode();
-			categoryNames[i] = hash.get(child.get(i).getParentCode()) + " - " + child.get(i).getName();
+			categoryNames[i] = parentNames.get(child.get(i).getParentCode()) + " - " + child.get(i).getName();
 		}
 	}
 	

@@ -398,10 +398,10 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
                 }
                 break;
             case R.id.et_type:
-                AlertDialog.Builder _confirmDetailAlert = new AlertDialog.Builder(getActivity());
+                AlertDialog.Builder typeDialog = new AlertDialog.Builder(getActivity());
                 // An index of -1 opens the list with nothing checked. Picking an entry stores its
                 // index, shows its label and closes the dialog.
-                _confirmDetailAlert.setSingleChoiceItems(typeNames, selectedTypeIndex, new DialogInterface.OnClickListener() {
+                typeDialog.setSingleChoiceItems(typeNames, selectedTypeIndex, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -410,7 +410,7 @@ public class WkChargeRegitFragment extends BaseFragment implements View.OnClickL
                         dialog.dismiss();
                     }
                 });
-                _confirmDetailAlert.show();
+                typeDialog.show();
                 break;
             case R.id.tv_period_s:
                 showDatePicker(1);

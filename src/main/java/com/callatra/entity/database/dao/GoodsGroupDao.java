@@ -51,7 +51,7 @@ public class GoodsGroupDao {
     }
 
     /** The goods as a new order line (name, base price, seq "0"), or null when the store has no such goods. */
-    public OrderGoods findGroup(String goodsNo, String stCode) {
+    public OrderGoods findOrderGoods(String goodsNo, String stCode) {
         return DbHelper.getInstance().first(c -> new OrderGoods(DbHelper.text(c, "goods_name"), DbHelper.number(c, "price")),
                 "SELECT goods_name, price FROM goods WHERE goods_no = ? AND st_code = ?", goodsNo, stCode);
     }
