@@ -47,8 +47,8 @@ import fenriRa.hermes.commonActivity.BaseActivity;
 public class GoodsDetailActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Tab order here must match the positions in TabPagerAdapter, the hard-coded loop bound in
-     * onCreate and the tab indexes passed to setCurrentItem in validateInputs.
+     * Tab order here must match the positions in TabPagerAdapter and the tab indexes passed to
+     * setCurrentItem in validateInputs.
      */
     private final int[] tabTitles = {
             R.string.manage_goods_detail_default_info_title, // "기본 정보" 리소스 ID
@@ -509,8 +509,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         viewPager.setPagingEnabled(false);
 
         LinearLayout tabs = (LinearLayout)tabLayout.getChildAt(0);// tablayout의 첫번째 childview => tabs이다.
-        // The bound 2 matches the three entries in tabTitles.
-        for(int i = 0; i <= 2; i++) {
+        for(int i = 0; i < tabTitles.length; i++) {
             // Copied into a final local so each lambda captures its own index.
             final int position = i;
 
