@@ -161,7 +161,7 @@ public class GoodsDialogsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
-    /** The group screen lists the goods stored under the session's userSeq (GAPS 6.55), here the store's code. */
+    /** The group screen lists the goods stored under the session's userSeq, here the store's code. */
     private GoodsGroupDialog open(String groupNo) {
         TestSupport.session().edit().putString("userSeq", "S1").commit();
         return Robolectric.buildActivity(GoodsGroupDialog.class, new Intent().putExtra("GROUP_NO", groupNo)
