@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +42,11 @@ public final class ManageScreens {
 
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The newest of the fields a request type has received. */
+    public static String last(List<String> params) {
+        return params.get(params.size() - 1);
     }
 
     public static void type(Activity a, int id, String value) {

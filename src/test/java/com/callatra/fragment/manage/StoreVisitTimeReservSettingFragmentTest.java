@@ -1,6 +1,7 @@
 package com.callatra.fragment.manage;
 
 import static com.callatra.fragment.manage.ManageScreens.click;
+import static com.callatra.fragment.manage.ManageScreens.last;
 import static com.callatra.fragment.manage.ManageScreens.open;
 import static com.callatra.fragment.manage.ManageScreens.pickTime;
 import static com.callatra.fragment.manage.ManageScreens.press;
@@ -59,10 +60,6 @@ public class StoreVisitTimeReservSettingFragmentTest {
 
     private static String rowText(Activity list, int id) {
         return ((TextView) row(list).findViewById(id)).getText().toString();
-    }
-
-    private static String last(List<String> params) {
-        return params.get(params.size() - 1);
     }
 
     /** Fills and saves the detail screen the list just opened, then hands its result back to the list. */

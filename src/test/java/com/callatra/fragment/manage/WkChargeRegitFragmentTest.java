@@ -1,6 +1,7 @@
 package com.callatra.fragment.manage;
 
 import static com.callatra.fragment.manage.ManageScreens.click;
+import static com.callatra.fragment.manage.ManageScreens.last;
 import static com.callatra.fragment.manage.ManageScreens.open;
 import static com.callatra.fragment.manage.ManageScreens.pickDate;
 import static com.callatra.fragment.manage.ManageScreens.string;
@@ -47,10 +48,6 @@ public class WkChargeRegitFragmentTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    private static String last(List<String> params) {
-        return params.get(params.size() - 1);
     }
 
     private static void fill(WkChargeRegitActivity a) {
